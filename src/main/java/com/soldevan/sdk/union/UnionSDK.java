@@ -114,7 +114,7 @@ public class UnionSDK implements IAppStatus {
 		String appKey = SdkInfo.getInstance().getAppKey();
 		String network = IntenetUtil.getNetworkType(activity);
 		
-		HashMap<String, String> params = new HashMap<String, String>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("channel", SDKManager.getInstance().getChannelId());
 		params.put("deviceid", SDKManager.getInstance().getDeviceId());
 		params.put("screen_size", ScreenUtils.getScreen(activity));
@@ -295,7 +295,7 @@ public class UnionSDK implements IAppStatus {
 		// Uses initContext, so this must run after init has completed.
 		String network = IntenetUtil.getNetworkType(initContext);
 		
-		HashMap<String, String> params2 = new HashMap<String, String>();
+		HashMap<String, Object> params2 = new HashMap<String, Object>();
 		params2.put("channel", SDKManager.getInstance().getChannelId());
 		params2.put("deviceid", SDKManager.getInstance().getDeviceId());
 		params2.put("screen_size", ScreenUtils.getScreen(initContext));
@@ -613,7 +613,7 @@ public class UnionSDK implements IAppStatus {
 		// Uses initContext like initRoleInfo, so init must have completed first.
 		String network = IntenetUtil.getNetworkType(initContext);
 		
-		HashMap<String, String> params2 = new HashMap<String, String>();
+		HashMap<String, Object> params2 = new HashMap<String, Object>();
 		params2.put("channel", SDKManager.getInstance().getChannelId());
 		params2.put("deviceid", SDKManager.getInstance().getDeviceId());
 		params2.put("screen_size", ScreenUtils.getScreen(initContext));
@@ -900,6 +900,7 @@ public class UnionSDK implements IAppStatus {
 	}
 
 	public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+		XQSDKHelper.ON_REQUEST_PERMISSIONS_RESULT = true;
 
 		// The helper's permission handling runs before the channel delegate sees the result.
 		XQSDKHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);

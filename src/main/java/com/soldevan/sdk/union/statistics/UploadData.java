@@ -190,7 +190,7 @@ public class UploadData {
         Log.d("uploadLoginInfo Start");
         final String mySign = "tj_sign";
 
-        HashMap<String,Object> deviceToHash = filterXQMap(deviceMap);
+        HashMap<String,Object> deviceToHash = deviceMap;
         String userID = UserManager.getInstance().getUserInfo().getUid();
         reportMap.put("uid",userID);
 
@@ -275,7 +275,7 @@ public class UploadData {
         Log.d("uploadRoleInfo Start");
         final String mySign = "YOUR_TJ_SIGN_KEY";
 
-        HashMap<String,Object> deviceToHash = filterXQMap(deviceMap);
+        HashMap<String,Object> deviceToHash = deviceMap;
         String userID = UserManager.getInstance().getUserInfo().getUid();
         roleMap.put("uid",userID);
         String deviceToStr = HttpParam.map2JsonString(deviceToHash);

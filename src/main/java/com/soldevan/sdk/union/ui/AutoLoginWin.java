@@ -67,7 +67,7 @@ public class AutoLoginWin implements View.OnClickListener {
                 
         // Centred on the activity's content view, so the activity window must already be attached.
         popupWindow.showAtLocation(
-                activity.findViewById(android.R.id.content), Gravity.CENTER,
+                (View) activity.findViewById(android.R.id.content), Gravity.CENTER,
                 0, 0);
     }
 

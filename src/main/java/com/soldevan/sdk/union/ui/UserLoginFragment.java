@@ -295,9 +295,9 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         }
 
         Bundle b = UserManager.getInstance().getStoredUSerInfo(activity);
-        if (b != null) {
+        if (b != null && !isEditTextModified && userName.equals(userNameStored)) {
             Log.d("哈哈哈哈哈哈哈走这个103");
-            String normalPass = b.getString("normalPass");
+            String normalPass = normalPassStored;
             if (normalPass != null && normalPass.length() > 0) {
                 md5Password = UserAction.getInstance().generatePassword(normalPass);
             } else if (!TextUtils.isEmpty(passwordStored) && TextUtils.isEmpty(md5Password)) {

@@ -58,7 +58,7 @@ public class AccountActivity extends Activity{
 	
 	
 	public static void notifyData(){
-		adapter.notifyDataSetChanged();
+		if (adapter != null) adapter.notifyDataSetChanged();
 	}
 	
 	public static boolean getIsSwitchingAccounts(){

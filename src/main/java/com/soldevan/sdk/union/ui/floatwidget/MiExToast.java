@@ -97,7 +97,7 @@ public class MiExToast implements View.OnTouchListener {
 		LayoutInflater inflate = (LayoutInflater) mContext
 				.getApplicationContext().getSystemService(
 						Context.LAYOUT_INFLATER_SERVICE);
-		mView = inflate.inflate(UIManager.getID(mContext, UI.id.float_widget), null);
+		mView = inflate.inflate(UIManager.getLayout(mContext, UI.layout.soldevan_float_window), null);
 		mView.setOnTouchListener(this);
 	}
 

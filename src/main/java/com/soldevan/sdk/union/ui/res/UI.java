@@ -189,7 +189,7 @@ public final class UI {
          */
         public static final String small_window_layout = "ixunqu_small_window_layout";
 		/**
-		 * MiExToast resolves this name with getID and passes the result to LayoutInflater.inflate.
+		 * The float ball's ImageView inside layout soldevan_float_window, which MiExToast inflates.
 		 */
 		public static final String float_widget = "ixunqu_float_widget";
 		public static final String soldevan_login_layout_username = "soldevan_login_layout_username";	

@@ -1,0 +1,30 @@
+package com.soldevan.sdk.union.ui;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * 登录页ViewPager的适配器：第0页账号登录，第1页手机登录
+ */
+public class ItemAdapter_Fragment extends FragmentPagerAdapter {
+
+	private final List<Fragment> list;
+
+	public ItemAdapter_Fragment(FragmentManager fm, List<Fragment> list) {
+		super(fm);
+		this.list = list;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+}

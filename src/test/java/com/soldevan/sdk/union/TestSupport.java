@@ -1,0 +1,152 @@
+package com.soldevan.sdk.union;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.soldevan.sdk.union.iapi.ICallback;
+import com.soldevan.sdk.union.ui.res.UIManager;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import union.server.UnionServer;
+
+/**
+ * Shared test helpers: the server's stand-in, the main looper, the game activity, views by id.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the union server's stand-in on a free port and points the HTTP client at it. */
+    public static int startServer() {
+        int port = UnionServer.start(0);
+        System.setProperty("union.server", "http://127.0.0.1:" + port);
+        return port;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it); 15 s at most. */
+    public static void idleUntil(Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!done.call()) {
+                assertTrue("timed out waiting on the main looper", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Advances the main looper's clock, running what falls due (timers, postDelayed). */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * The SDK keeps its state in statics, which live as long as Robolectric's sandbox. Clears
+     * the static fields of these classes (to null / false / 0) so a test starts like a fresh
+     * process; fields that are final or hold a singleton instance of their own class are kept.
+     */
+    public static void resetStatics(Class<?>... classes) {
+        for (Class<?> c : classes) {
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (!Modifier.isStatic(m) || Modifier.isFinal(m) || f.getType() == c || f.isSynthetic()) {
+                    continue;
+                }
+                try {
+                    f.setAccessible(true);
+                    Class<?> t = f.getType();
+                    f.set(null, t == boolean.class ? Boolean.FALSE : t == int.class ? Integer.valueOf(0)
+                            : t == long.class ? Long.valueOf(0) : t.isPrimitive() ? f.get(null) : null);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+    }
+
+    /** A started game activity that UnionSDK.init has initialised (callback 64). */
+    public static Activity initGame() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        UnionSDK.appInit(game.getApplicationContext());
+        final Result init = new Result();
+        UnionSDK.getInstance().init(game, 1, init);
+        idleUntil(init::done);
+        assertTrue("init gave " + init.code, init.code == 64);
+        return game;
+    }
+
+    /** Builds and starts the activity that the given activity last asked to start. */
+    public static <T extends Activity> T nextStarted(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The view with this id name inside the visible fragment of this class (child managers too). */
+    public static <V extends View> V view(FragmentActivity activity, Class<? extends Fragment> fragment, String id) {
+        Fragment f = find(activity.getSupportFragmentManager(), fragment);
+        assertTrue("no " + fragment.getSimpleName(), f != null && f.getView() != null);
+        return f.getView().findViewById(UIManager.getID(activity, id));
+    }
+
+    private static Fragment find(FragmentManager fm, Class<? extends Fragment> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (f == null) {
+                continue;
+            }
+            if (type.isInstance(f) && f.isAdded()) {
+                return f;
+            }
+            Fragment inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Types the text into the view with this id name. */
+    public static void type(View root, String id, String text) {
+        TextView v = root.findViewById(UIManager.getID(root.getContext(), id));
+        v.setText(text);
+    }
+
+    /** Records the first answer an ICallback gets. */
+    public static class Result implements ICallback {
+        public Integer code;
+        public JSONObject data;
+
+        @Override
+        public void onFinished(int code, JSONObject data) {
+            if (this.code == null) {
+                this.code = code;
+                this.data = data;
+            }
+        }
+
+        public boolean done() {
+            return code != null;
+        }
+    }
+}
