@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -62,27 +61,38 @@ public final class TestSupport {
     }
 
     /**
-     * The SDK keeps its state in statics, which live as long as Robolectric's sandbox. Clears
-     * the static fields of these classes (to null / false / 0) so a test starts like a fresh
-     * process; fields that are final or hold a singleton instance of their own class are kept.
+     * The SDK keeps its state in statics, which live as long as Robolectric's sandbox (across
+     * tests). Sets the named static fields of the class back to null / false / 0.
      */
-    public static void resetStatics(Class<?>... classes) {
-        for (Class<?> c : classes) {
-            for (Field f : c.getDeclaredFields()) {
-                int m = f.getModifiers();
-                if (!Modifier.isStatic(m) || Modifier.isFinal(m) || f.getType() == c || f.isSynthetic()) {
-                    continue;
+    public static void resetStatics(Class<?> c, String... fields) {
+        for (String name : fields) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                Class<?> t = f.getType();
+                Object zero = null;
+                if (t == boolean.class) {
+                    zero = false;
+                } else if (t == int.class) {
+                    zero = 0;
                 }
-                try {
-                    f.setAccessible(true);
-                    Class<?> t = f.getType();
-                    f.set(null, t == boolean.class ? Boolean.FALSE : t == int.class ? Integer.valueOf(0)
-                            : t == long.class ? Long.valueOf(0) : t.isPrimitive() ? f.get(null) : null);
-                } catch (ReflectiveOperationException e) {
-                    throw new RuntimeException(e);
-                }
+                f.set(null, zero);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Resets what UnionSDK.init and the login screens keep between runs, as a new process would. */
+    public static void resetSdk() {
+        resetStatics(UnionSDK.class, "initContext", "loginContext", "floatContext", "saCallBack",
+                "isLoginView", "isBackground", "isFloatWidgetShowed");
+        resetStatics(SDKManager.class, "context", "number");
+        resetStatics(com.soldevan.sdk.union.common.SdkInfo.class, "context");
+        resetStatics(com.soldevan.sdk.union.account.UserManager.class, "userInfo", "isMove");
+        resetStatics(com.soldevan.sdk.union.ui.UserLoginFragment.class, "isShowSignUp", "isLoginFail", "popupWindow");
+        resetStatics(com.soldevan.sdk.union.ui.BaseFragment.class, "isSwitchingAccounts");
+        resetStatics(com.soldevan.sdk.union.ui.floatwidget.FloatButtonView.class, "isSA");
     }
 
     /** A started game activity that UnionSDK.init has initialised (callback 64). */
