@@ -46,6 +46,8 @@ public final class UnionServer {
     public static volatile String pay = "0";
     /** user info isOpen: whether the real-name page is offered. */
     public static volatile boolean realNameOpen = true;
+    /** Non-zero: every request is answered with this HTTP status (a network failure for the client). */
+    public static volatile int failWithStatus = 0;
 
     // ---- state readable (and, for orders, writable) by tests ----
     /** Statistics events that reached /webapp/, one param map each (event, appid, device_info, ...). */
@@ -101,6 +103,7 @@ public final class UnionServer {
     }
 
     public static synchronized void reset() {
+        failWithStatus = 0;
         ACCOUNTS.clear();
         SMS.clear();
         AUTH_CODES.clear();
@@ -126,8 +129,11 @@ public final class UnionServer {
             parse(ex.getRequestURI().getRawQuery(), p);
             parse(readBody(ex), p);
             String path = ex.getRequestURI().getPath();
-            answer = route(path, p, ex.getRequestHeaders().getFirst("Host"));
-            if (answer == null) {
+            int fault = failWithStatus;
+            answer = fault != 0 ? fail("stand-in set to fail") : route(path, p, ex.getRequestHeaders().getFirst("Host"));
+            if (fault != 0) {
+                status = fault;
+            } else if (answer == null) {
                 status = 404;
                 answer = fail("no such path: " + path);
             }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.soldevan.sdk.union.iapi.ICallback;
+import com.soldevan.sdk.union.ui.floatwidget.FloatWindowSmallView;
 import com.soldevan.sdk.union.ui.res.UIManager;
 
 import org.json.JSONObject;
@@ -93,6 +94,17 @@ public final class TestSupport {
         resetStatics(com.soldevan.sdk.union.ui.UserLoginFragment.class, "isShowSignUp", "isLoginFail", "popupWindow");
         resetStatics(com.soldevan.sdk.union.ui.BaseFragment.class, "isSwitchingAccounts");
         resetStatics(com.soldevan.sdk.union.ui.floatwidget.FloatButtonView.class, "isSA");
+        // no float menu or hide prompt left open by an earlier test; the menu starts closed
+        resetStatics(FloatWindowSmallView.class, "popupWindow", "hideWindow", "smallView");
+        try {
+            Field ishide = FloatWindowSmallView.class.getDeclaredField("ishide");
+            ishide.setAccessible(true);
+            ishide.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        resetStatics(com.soldevan.sdk.union.ui.floatbutton.AccountActivity.class, "adapter", "user_name",
+                "isBind", "isReal", "isOpen");
     }
 
     /** A started game activity that UnionSDK.init has initialised (callback 64). */
@@ -113,11 +125,21 @@ public final class TestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The view with this id name inside the visible fragment of this class (child managers too). */
+    /**
+     * The root view of the added fragment of this class (child fragment managers too), once the
+     * main looper has shown it.
+     */
+    public static View page(final FragmentActivity activity, final Class<? extends Fragment> fragment) {
+        idleUntil(() -> {
+            Fragment f = find(activity.getSupportFragmentManager(), fragment);
+            return f != null && f.getView() != null;
+        });
+        return find(activity.getSupportFragmentManager(), fragment).getView();
+    }
+
+    /** The view with this id name inside the added fragment of this class. */
     public static <V extends View> V view(FragmentActivity activity, Class<? extends Fragment> fragment, String id) {
-        Fragment f = find(activity.getSupportFragmentManager(), fragment);
-        assertTrue("no " + fragment.getSimpleName(), f != null && f.getView() != null);
-        return f.getView().findViewById(UIManager.getID(activity, id));
+        return find(page(activity, fragment), id);
     }
 
     private static Fragment find(FragmentManager fm, Class<? extends Fragment> type) {
@@ -136,10 +158,22 @@ public final class TestSupport {
         return null;
     }
 
-    /** Types the text into the view with this id name. */
+    /** The view with this id name under root. */
+    public static <V extends View> V find(View root, String id) {
+        V v = root.findViewById(UIManager.getID(root.getContext(), id));
+        assertTrue("no view " + id, v != null);
+        return v;
+    }
+
+    /** Focuses the view with this id name and types the text into it, as a user does. */
     public static void type(View root, String id, String text) {
-        TextView v = root.findViewById(UIManager.getID(root.getContext(), id));
+        TextView v = find(root, id);
+        v.requestFocus();
         v.setText(text);
+    }
+
+    public static void click(View root, String id) {
+        find(root, id).performClick();
     }
 
     /** Records the first answer an ICallback gets. */
