@@ -145,7 +145,8 @@ public class RetryRequest {
 
 
     /**
-     * Each failure at number 3 or below schedules retryG with number + 1.
+     * Each failure below number 3 schedules retryG with number + 1; the failure at number 3 goes
+     * to the caller's handler (retryG would not retry it).
      */
     public static void retryGet(final String url, final RequestParams params, final int number, final TextHttpResponseHandler response) {
         AsyncHttpClientInstance.get(url, params, new TextHttpResponseHandler() {
@@ -159,7 +160,7 @@ public class RetryRequest {
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
                 Log.requestInfo("get请求失败,url:" + url + "---参数:" + String.valueOf(params) + "----结果返回:" + responseString + "---exception:" + throwable.toString());
-                if (number <= 3) {
+                if (number < 3) {
                     retryG(url, params, number + 1, response);
                 } else {
                     response.onFailure(statusCode, headers, responseString, throwable);

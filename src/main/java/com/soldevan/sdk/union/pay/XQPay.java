@@ -65,10 +65,12 @@ public class XQPay {
                 try {
                     JSONObject json = new JSONObject(responseString);
                     JSONObject content = json.optJSONObject("content");
-                    if (json.optInt("ret", 0) == 1 && content != null && "paid".equals(content.optString("status"))) {
+                    if (json.optInt("ret", 0) != 1 || content == null) {
+                        callback.onFinished(Constants.Pay.PAY_FAIL, MyCommon.jsonMsg(json.optString("msg", "订单状态异常")));
+                    } else if ("paid".equals(content.optString("status"))) {
                         callback.onFinished(Constants.Pay.PAY_SUCCESS, json);
                     } else {
-                        callback.onFinished(Constants.Pay.PAY_FAIL, MyCommon.jsonMsg(json.optString("msg", "未支付")));
+                        callback.onFinished(Constants.Pay.PAY_FAIL, MyCommon.jsonMsg("未支付"));
                     }
                 } catch (Exception e) {
                     callback.onFinished(Constants.Pay.PAY_FAIL, MyCommon.jsonMsg("订单状态异常"));
