@@ -20,6 +20,7 @@ import com.soldevan.sdk.union.common.Security;
 import com.soldevan.sdk.union.common.TimeUtil;
 import com.soldevan.sdk.union.iapi.ICallback;
 import com.soldevan.sdk.union.network.AsyncHttpClientInstance;
+import com.soldevan.sdk.union.network.COMMON_URL;
 import com.soldevan.sdk.union.order.PayEntity;
 
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class JavaInterface {
     public static String onCallback;
     public static String accessToken;
     public static String uid;
-    private static final String ACCESS_TOKEN_URL = "/oauth/token";
+    private static final String ACCESS_TOKEN_URL = COMMON_URL.BASE_USER_DOMAIN + "/oauth/token";
 
     public static void setActivity(Activity activity) {
         mActivity = activity;
