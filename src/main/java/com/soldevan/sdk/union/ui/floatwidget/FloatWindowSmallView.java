@@ -541,6 +541,8 @@ public class FloatWindowSmallView extends LinearLayout {
                 // The status bar height is subtracted so the y values are in the same frame as
                 // smallWindowParams.y, which uses TOP gravity.
                 yDownInScreen = event.getRawY() - statusBarHeight;
+                xInScreen = xDownInScreen;
+                yInScreen = yDownInScreen;
 
                 isPrompt = true;
 
