@@ -58,7 +58,7 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static String now() {
-		Time time = new Time("GMT+8");
+		Time time = new Time("Asia/Shanghai");
 		time.setToNow();
 		return time.format("%Y-%m-%d-%H-%M-%S");
 	}
@@ -69,7 +69,7 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static String nowDay() {
-		Time time = new Time("GMT+8");
+		Time time = new Time("Asia/Shanghai");
 		time.setToNow();
 		return time.format("%Y-%m-%d");
 	}
@@ -80,7 +80,7 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static String nowHour() {
-		Time time = new Time("GMT+8");
+		Time time = new Time("Asia/Shanghai");
 		time.setToNow();
 		return time.format("%Y-%m-%d-%H");
 	}
@@ -91,7 +91,7 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static String nowMinute() {
-		Time time = new Time("GMT+8");
+		Time time = new Time("Asia/Shanghai");
 		time.setToNow();
 		return time.format("%Y-%m-%d-%H-%M");
 	}
@@ -102,7 +102,7 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static String nowYYDDMM() {
-		Time time = new Time("GMT+8");
+		Time time = new Time("Asia/Shanghai");
 		time.setToNow();
 		return time.format("%Y-%m-%d %H:%M:%S");
 	}

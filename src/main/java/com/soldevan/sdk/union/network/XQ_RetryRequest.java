@@ -35,7 +35,8 @@ public class XQ_RetryRequest {
     }
 
     /**
-     * Sends at once. On failure at number 3 or below, it goes back through retry with number + 1.
+     * Sends at once. A failure below number 3 goes back through retry with number + 1; the failure
+     * at number 3 goes to the caller's handler (retry would not retry it).
      */
     public static void retryPost(final String url, final RequestParams params, final int number, final TextHttpResponseHandler response) {
         AsyncHttpClientInstance.post(url, params, new TextHttpResponseHandler() {
@@ -48,7 +49,7 @@ public class XQ_RetryRequest {
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
 
-                if (number <= 3) {
+                if (number < 3) {
                     retry(url, params, number + 1, response);
                 } else {
                     response.onFailure(statusCode, headers, responseString, throwable);
