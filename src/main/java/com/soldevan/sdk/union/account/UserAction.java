@@ -70,8 +70,7 @@ public class UserAction {
                 Constants.User.TEL_LOGIN_FAIL) {
             @Override
             JSONObject okData(JSONObject content) throws JSONException {
-                JSONObject data = loginData(content);
-                return data.put(Constants.Server.SMS_CODE, data.optString(Constants.User.AUTHORIZE_CODE));
+                return smsLoginData(content);
             }
         });
     }
@@ -85,9 +84,7 @@ public class UserAction {
                 Constants.User.TEL_SIGN_UP_FAIL) {
             @Override
             JSONObject okData(JSONObject content) throws JSONException {
-                JSONObject data = loginData(content);
-                data.put(Constants.Server.SMS_CODE, data.optString(Constants.User.AUTHORIZE_CODE));
-                return data.put(Constants.User.PASSWORD, content.getString(Constants.User.PASSWORD));
+                return smsLoginData(content).put(Constants.User.PASSWORD, content.getString(Constants.User.PASSWORD));
             }
         });
     }
@@ -194,6 +191,14 @@ public class UserAction {
         return UserInfo.makeLoginResponse(content.optString(Constants.Server.UID, null),
                 content.optString(Constants.Server.USER_NAME, null),
                 content.optString(Constants.Server.AUTHORIZE_CODE, null));
+    }
+
+    /**
+     * Login data plus "code", the authorize code that the SMS screens read.
+     */
+    private static JSONObject smsLoginData(JSONObject content) throws JSONException {
+        JSONObject data = loginData(content);
+        return data.put(Constants.Server.SMS_CODE, data.optString(Constants.User.AUTHORIZE_CODE));
     }
 
     /**
