@@ -833,7 +833,7 @@ public class UnionSDK implements IAppStatus {
 		}
 	}
 
-	protected void onSaveInstanceState ( Bundle outState ) {
+	public void onSaveInstanceState ( Bundle outState ) {
 		delegate.onSaveInstanceState( outState );
 	}
 

@@ -7,13 +7,15 @@ import com.soldevan.sdk.union.SimpleApiAdapter;
 import com.soldevan.sdk.union.UnionSDK;
 import com.soldevan.sdk.union.iapi.ICallback;
 import com.soldevan.sdk.union.order.PayEntity;
+import com.soldevan.sdk.union.ui.ActivityContainer;
 
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
 /**
- * Channel that uses the union SDK's own login and pay. Lifecycle, role and quit hooks do nothing.
+ * Channel that uses the union SDK's own login, pay, quit page and switch account. Lifecycle and
+ * role hooks do nothing.
  */
 public class XQApiImpl extends SimpleApiAdapter {
 
@@ -66,7 +68,7 @@ public class XQApiImpl extends SimpleApiAdapter {
 
 	@Override
 	public void quit(final Activity activity, ICallback callback) {
-		
+		UnionSDK.getInstance().xqQuit(activity, callback);
 	}
 
 	@Override
@@ -86,7 +88,7 @@ public class XQApiImpl extends SimpleApiAdapter {
 
 	@Override
 	public void switchAccount(Activity activity, ICallback callback) {
-		
+		ActivityContainer.invokeAction(activity, 33, null, callback);
 	}
 
 }
