@@ -2,6 +2,8 @@ package com.soldevan.sdk.union.ui.floatwidget;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
@@ -59,8 +61,8 @@ public class MiExToast implements View.OnTouchListener {
 	private View mView;
 
 	/**
-	 * mTN, show, hide, params and mWM are filled by initTN() on the first show(). They stay null
-	 * if the reflection fails.
+	 * mTN, show, hide, params and mWM are filled by initTN() on the first show(). Where TN has no
+	 * show()/hide(), hide stays null and params and mWM are made for adding mView directly.
 	 */
 	private Object mTN;
 	private Method show;
@@ -135,11 +137,27 @@ public class MiExToast implements View.OnTouchListener {
 
 				mWM = (WindowManager) mContext.getApplicationContext() .getSystemService(Context.WINDOW_SERVICE);
 
-				// isInit is set only after every lookup succeeds, so a failed attempt is repeated
-				// on the next show().
+				// isInit is set only after every lookup succeeds or the fallback below is made, so
+				// another failed attempt is repeated on the next show().
 				isInit = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (hide == null) {
+					// Android 8 and later: TN has only show(IBinder). show() and hide() then add
+					// and remove mView at the window manager themselves, with params like the
+					// float ball's.
+					params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+							WindowManager.LayoutParams.WRAP_CONTENT,
+							Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+									: WindowManager.LayoutParams.TYPE_PHONE,
+							WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+							PixelFormat.RGBA_8888);
+					if (animations != -1) {
+						params.windowAnimations = animations;
+					}
+					mWM = (WindowManager) mContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+					isInit = true;
+				}
 			}
 			// This runs on every init attempt and overrides any gravity set before the first
 			// show().
@@ -276,7 +294,11 @@ public class MiExToast implements View.OnTouchListener {
 		}
 
 		try {
-			hide.invoke(mTN);
+			if (hide != null) {
+				hide.invoke(mTN);
+			} else {
+				mWM.removeView(mView);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -301,14 +323,20 @@ public class MiExToast implements View.OnTouchListener {
 		initTN();
 
 		try {
-			show.invoke(mTN);
+			if (hide != null) {
+				show.invoke(mTN);
+			} else {
+				params.gravity = toast.getGravity();
+				params.x = toast.getXOffset();
+				params.y = toast.getYOffset();
+				mWM.addView(mView, params);
+			}
+			isShow = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		isShow = true;
-
-		if (mDuration > 0) {
+		if (isShow && mDuration > 0) {
 			// Seconds are converted to milliseconds, so LENGTH_LONG 4 gives 4000 ms. LENGTH_ALWAYS
 			// 0, or any negative value, schedules no hide.
 			handler.postDelayed(hideRunnable, mDuration * 1000);
