@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 import union.server.UnionServer;
@@ -132,6 +134,45 @@ public class ScreensTest {
         click(p, "soldevan_sign_up_btn_ok"); // lets login open again
     }
 
+    /** At 640×360 dp landscape every shown view of each login container page lies inside the window. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void loginContainerPagesFitALandscapePhone() {
+        ActivityContainer c = open(33);
+        fitsWindow(c.getWindow().getDecorView());
+        ((ViewPager) find(page(c, LoginFragment.class), "soldevan_fragment_viewPager")).setCurrentItem(1, false);
+        idleFor(50);
+        fitsWindow(c.getWindow().getDecorView());
+        for (int tag : new int[] {17, 25, 18, 22}) {
+            c.onFragmentChange(tag, null);
+            idleFor(50);
+            fitsWindow(c.getWindow().getDecorView());
+        }
+        for (int type : new int[] {35, 38, 41, 39}) {
+            c = open(type);
+            fitsWindow(c.getWindow().getDecorView());
+        }
+        click(page(c, SignUpPromptFragment.class), "soldevan_sign_up_btn_ok"); // lets login open again
+    }
+
+    /** Each shown view with an id, on a pager's current page only, has its whole rectangle visible. */
+    private static void fitsWindow(View v) {
+        if (!v.isShown()) {
+            return;
+        }
+        Rect r = new Rect();
+        assertTrue(v + " is cut", v.getId() == View.NO_ID
+                || v.getGlobalVisibleRect(r) && r.height() == v.getHeight() && r.width() == v.getWidth());
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (!(v instanceof ViewPager) || g.getChildAt(i).getLeft() == v.getScrollX()) {
+                    fitsWindow(g.getChildAt(i));
+                }
+            }
+        }
+    }
+
     @Test
     public void accountCentre() {
         AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
@@ -234,6 +275,8 @@ public class ScreensTest {
         MiExToast toast = new MiExToast(game);
         toast.show();
         has(toast.getView(), "ixunqu_small_window_layout", ImageView.class, "ixunqu_float_widget");
+        assertNotNull("not attached", toast.getView().getParent());
         toast.hide();
+        assertNull("still attached", toast.getView().getParent());
     }
 }
