@@ -9,16 +9,13 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 
-import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserManager;
 import com.soldevan.sdk.union.common.SdkInfo;
 import com.soldevan.sdk.union.order.PayEntity;
 import com.soldevan.sdk.union.ui.ActivityContainer;
 import com.soldevan.sdk.union.ui.QuitFragment;
 import com.soldevan.sdk.union.ui.SignUpFragment;
-import com.soldevan.sdk.union.ui.UserLoginFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -176,18 +173,12 @@ public class InitPayTest {
         click(page(nextStarted(game, ActivityContainer.class), QuitFragment.class), "soldevan_quit_btn_quit");
         assertEquals(Integer.valueOf(27), quit.code);
 
-        Result signUp = new Result();
-        UserAction.getInstance().signUp("combined01", UserAction.getInstance().generatePassword("secret01"), false, signUp);
-        idleUntil(signUp::done);
+        signUp("combined01", "secret01");
         SignUpFragment.saveSignUpInfo(1, game);
         Result switched = new Result();
         UnionSDK.getInstance().setSwitchingAccountCallBack(switched);
         UnionSDK.getInstance().switchingAccount(game);
-        View p = page(nextStarted(game, ActivityContainer.class), UserLoginFragment.class);
-        type(p, "soldevan_etx_user_name", "combined01");
-        find(p, "soldevan_etx_user_pass").requestFocus();
-        type(p, "soldevan_etx_user_pass", "secret01");
-        click(p, "soldevan_btn_ok");
+        logIn(game, "combined01", "secret01");
         idleUntil(switched::done);
         assertEquals(Integer.valueOf(0), switched.code);
         assertTrue(switched.data.has("authorize_code"));

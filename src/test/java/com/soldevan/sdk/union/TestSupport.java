@@ -1,5 +1,6 @@
 package com.soldevan.sdk.union;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.iapi.ICallback;
+import com.soldevan.sdk.union.ui.ActivityContainer;
+import com.soldevan.sdk.union.ui.UserLoginFragment;
 import com.soldevan.sdk.union.ui.floatwidget.FloatWindowSmallView;
 import com.soldevan.sdk.union.ui.res.UIManager;
 
@@ -116,6 +120,23 @@ public final class TestSupport {
         idleUntil(init::done);
         assertTrue("init gave " + init.code, init.code == 64);
         return game;
+    }
+
+    /** Registers the account at the union server's stand-in (answer 10). */
+    public static void signUp(String name, String plain) {
+        Result r = new Result();
+        UserAction.getInstance().signUp(name, UserAction.getInstance().generatePassword(plain), false, r);
+        idleUntil(r::done);
+        assertEquals(10, (int) r.code);
+    }
+
+    /** Logs in with account and password on the login page that the activity last started. */
+    public static void logIn(Activity from, String name, String plain) {
+        View p = page(nextStarted(from, ActivityContainer.class), UserLoginFragment.class);
+        type(p, "soldevan_etx_user_name", name);
+        find(p, "soldevan_etx_user_pass").requestFocus();
+        type(p, "soldevan_etx_user_pass", plain);
+        click(p, "soldevan_btn_ok");
     }
 
     /** Builds and starts the activity that the given activity last asked to start. */

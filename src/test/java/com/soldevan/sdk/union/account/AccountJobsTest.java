@@ -268,10 +268,6 @@ public class AccountJobsTest {
         return await(r -> ACTION.login(name, md5(plain), r));
     }
 
-    private static void signUp(String name, String plain) {
-        assertEquals(10, (int) await(r -> ACTION.signUp(name, md5(plain), false, r)).code);
-    }
-
     private static void phoneAccount(String tel) {
         assertEquals(22, (int) await(r -> ACTION.requestSMSCode(tel, "smsreg", r)).code);
         assertEquals(13, (int) await(r -> ACTION.telNumReg(tel, UnionServer.lastSmsCode(tel), r)).code);

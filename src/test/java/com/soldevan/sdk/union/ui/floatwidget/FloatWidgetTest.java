@@ -16,9 +16,7 @@ import android.widget.TextView;
 
 import com.soldevan.sdk.union.UnionSDK;
 import com.soldevan.sdk.union.account.UserAction;
-import com.soldevan.sdk.union.ui.ActivityContainer;
 import com.soldevan.sdk.union.ui.SignUpFragment;
-import com.soldevan.sdk.union.ui.UserLoginFragment;
 import com.soldevan.sdk.union.ui.floatbutton.AccountActivity;
 import com.soldevan.sdk.union.ui.floatbutton.CustomerServiceFragment;
 import com.soldevan.sdk.union.ui.floatbutton.ResetPassActivity;
@@ -52,8 +50,8 @@ public class FloatWidgetTest {
         Activity game = initGame();
         Result switched = new Result();
         UnionSDK.getInstance().setSwitchingAccountCallBack(switched);
-        account("player01", "secret01");
-        account("player02", "secret02");
+        signUp("player01", "secret01");
+        signUp("player02", "secret02");
         Result real = new Result();
         UserAction.getInstance().realName("player01", "张三", "110101199001011234", null, real);
         idleUntil(real::done);
@@ -100,22 +98,6 @@ public class FloatWidgetTest {
         UnionSDK.getInstance().onCloseFloatWidget();
         assertNull(FloatWindowSmallView.getInstance());
         assertFalse(windows().contains(ball));
-    }
-
-    private static void account(String name, String pass) {
-        Result r = new Result();
-        UserAction.getInstance().signUp(name, UserAction.getInstance().generatePassword(pass), false, r);
-        idleUntil(r::done);
-        assertEquals(10, (int) r.code);
-    }
-
-    private static void logIn(Activity from, String name, String pass) {
-        ActivityContainer c = nextStarted(from, ActivityContainer.class);
-        View p = page(c, UserLoginFragment.class);
-        type(p, "soldevan_etx_user_name", name);
-        find(p, "soldevan_etx_user_pass").requestFocus();
-        type(p, "soldevan_etx_user_pass", pass);
-        click(p, "soldevan_btn_ok");
     }
 
     /** A finger down and up at the ball's centre. */
