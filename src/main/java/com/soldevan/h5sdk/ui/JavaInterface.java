@@ -77,6 +77,10 @@ public class JavaInterface {
                 if (resultCode == 0) {
                     String jhAuthorizeCode = result.optString("authorize_code");
                     jsonMsg(TYPE.LOGIN, 1, "登录成功", jhAuthorizeCode);
+                } else if (resultCode == 2) {
+                    jsonMsg(TYPE.LOGIN, 2, "登录取消", "");
+                } else {
+                    jsonMsg(TYPE.LOGIN, 0, "登录失败", "");
                 }
             }
         });
@@ -155,12 +159,14 @@ public class JavaInterface {
                         jsonMsg(TYPE.USER_INFO, 1, "二次验证登录成功", "");
                     } else {
                         android.util.Log.d("SOLDEVAN", "二次验证登录失败，请检查参数配置");
+                        jsonMsg(TYPE.USER_INFO, 0, "二次验证登录失败", "");
                     }
 
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            jsonMsg(TYPE.USER_INFO, 0, "二次验证登录失败", "");
         }
     }
 
@@ -239,28 +245,33 @@ public class JavaInterface {
     @JavascriptInterface
     public void onOpenGameUrl() {
         Log.d("bigun----JS----onOpenGameUrl");
-        final EditText editText = new EditText(mActivity);
-        editText.setText("");
-        AlertDialog builder = new AlertDialog.Builder(mActivity).setTitle("输入要跳转的游戏链接")
-                .setIcon(android.R.drawable.ic_dialog_info).setView(editText)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final EditText editText = new EditText(mActivity);
+                editText.setText("");
+                AlertDialog builder = new AlertDialog.Builder(mActivity).setTitle("输入要跳转的游戏链接")
+                        .setIcon(android.R.drawable.ic_dialog_info).setView(editText)
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
-                            public void run() {
-                                gameView.loadUrl(editText.getText().toString());
-                            }
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        gameView.loadUrl(editText.getText().toString());
+                                    }
 
-                        });
-                        dialogInterface.dismiss();
-                    }
-                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dialogInterface.dismiss();
-                    }
-                }).show();
+                                });
+                                dialogInterface.dismiss();
+                            }
+                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                dialogInterface.dismiss();
+                            }
+                        }).show();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -310,6 +321,7 @@ public class JavaInterface {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    jsonMsg(TYPE.PAY, 0, "支付失败", "");
                 }
             }
         });

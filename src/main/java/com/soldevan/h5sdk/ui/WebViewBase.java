@@ -19,6 +19,8 @@ public class WebViewBase extends WebView {
     private static JavaInterface javaInterface = new JavaInterface();
     public WebViewBase(Context context) {
         super(context);
+        webViewBaseClient = new WebViewBaseClient(UnionSDK.appContext);
+        initSetting();
     }
 
     public WebViewBase(Context context, AttributeSet attrs) {
@@ -29,6 +31,8 @@ public class WebViewBase extends WebView {
 
     public WebViewBase(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        webViewBaseClient = new WebViewBaseClient(UnionSDK.appContext);
+        initSetting();
     }
     public static JavaInterface getJavaInterface() {
         return javaInterface;

@@ -4,12 +4,15 @@ import static com.soldevan.sdk.union.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.widget.EditText;
 
 import com.soldevan.sdk.union.UnionSDK;
 import com.soldevan.sdk.union.account.UserAction;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,6 +122,53 @@ public class H5ShellTest {
                 + "\"product_name\":\"gems\",\"notify_url\":\"\"}");
         assertEquals(0, answer("pay").getInt("ret")); // the stand-in leaves orders unpaid
         assertEquals("cp001", UnionServer.ORDERS.values().iterator().next().get("cp_trade_no"));
+    }
+
+    @Test
+    public void loginCancelAndBadOrderAnswer() throws Exception {
+        bridge.onInit(0, "game.onSdk");
+        answer("init");
+        bridge.onLogin();
+        ActivityContainer c = nextStarted(activity, ActivityContainer.class);
+        idleUntil(() -> !c.getSupportFragmentManager().getFragments().isEmpty());
+        c.onBackPressed();
+        assertEquals(2, answer("login").getInt("ret"));
+
+        bridge.onPay("{\"cp_order_id\":\"cp002\",\"amount\":\"6.00\",\"product_name\":\"gems\"}");
+        assertEquals(0, answer("pay").getInt("ret"));
+    }
+
+    @Test
+    public void openGameUrlFromBridgeThread() throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        Thread bridgeThread = new Thread(bridge::onOpenGameUrl);
+        bridgeThread.start();
+        bridgeThread.join();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("https://game.example/next");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "https://game.example/next".equals(shadowOf(webView).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void webViewMadeInCodeTakesPageLoader() {
+        WebViewBase made = new WebViewBase(activity);
+        made.setPageLoader(activity);
+        assertNotNull(shadowOf(made).getJavascriptInterface(JavaInterface.INTERFACE_NAME));
+        new WebViewBase(activity, null, 0).setPageLoader(activity);
+    }
+
+    @Test
+    public void alipayLinkOpensAppOnly() {
+        String url = "alipays://platformapi/startapp?appId=20000067";
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
+        assertNotEquals(url, shadowOf(webView).getLastLoadedUrl());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(url, started.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no payment app installed
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
     }
 
     @Test
