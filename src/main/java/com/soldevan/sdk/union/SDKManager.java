@@ -129,16 +129,16 @@ public class SDKManager implements ISDKManager, IUnionSDK {
 
                 try {
                     JSONObject jr = new JSONObject(arg2);
-                    // A missing "content" throws JSONException. In that case, or on any parse
-                    // error, only the stack trace is printed and the callback is not called.
-                    JSONObject jsoncontent = (JSONObject) jr.get("content");
+                    // A missing or non-object "content" throws JSONException. In that case, or on
+                    // any parse error, the callback gets 65, as for a failed request.
+                    JSONObject jsoncontent = jr.getJSONObject("content");
                     if (jsoncontent.has("h5_url")) {
                         String url = jsoncontent.optString("h5_url", "");
                         SDKManager.getInstance().setH5Url(url);
                         android.util.Log.d("bigun", "游戏地址：" + url);
                     }
                     //-----------------------导量SDK地址下载
-                    if (jsoncontent.has("a_conf")) {
+                    if (jsoncontent.optJSONArray("a_conf") != null) {
                         JSONArray array = jsoncontent.optJSONArray("a_conf");
                         // An empty a_conf array stores a zero-length array, not null.
                         String[] Strarray = new String[array.length()];
@@ -197,6 +197,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFinished(65, null);
                 }
             }
         });

@@ -259,12 +259,11 @@ public class UnionSDK implements IAppStatus {
 									@Override
 									public void onFinished(int error, JSONObject data) {
 										dismissLoading();
-										callback.onFinished(error, data);
 										// 设置是否公测版本
 										if (UnionSDK.this.isOnlyTest) {
 											UserManager.getInstance().saveDV(activity, "1");
-											callback.onFinished(error, data);
 										}
+										callback.onFinished(error, data);
 									}
 
 								});
@@ -538,7 +537,7 @@ public class UnionSDK implements IAppStatus {
 		Log.b("执行寻趣支付");
 		try {
 			// XQPay is loaded by reflection so that the payment module stays optional. If it is
-			// absent or throws, the error is only logged and the callback is never called.
+			// absent or throws, the error is logged and the callback gets 33.
 			Class<?> cls_payment = Class.forName("com.soldevan.sdk.union.pay.XQPay");
 			Object payment_obj = cls_payment.newInstance();
 			Method m = cls_payment.getMethod("startXQPay", new Class[] {Activity.class,PayEntity.class,ICallback.class});
@@ -546,6 +545,7 @@ public class UnionSDK implements IAppStatus {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.b("error6008:执行寻趣支付失败，没有接入寻趣支付 ---" + e.toString());
+			callback.onFinished(33, jsonData("支付失败"));
 		}
 	}
 

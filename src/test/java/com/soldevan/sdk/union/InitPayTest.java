@@ -26,8 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import union.server.UnionServer;
@@ -55,6 +62,7 @@ public class InitPayTest {
     @After
     public void tearDown() {
         UnionServer.stop();
+        UnionSDK.getInstance().isOnlyTest = false;
         UnionServer.h5Url = settings[0];
         UnionServer.wpIsH5 = settings[1];
         UnionServer.isLp = settings[2];
@@ -95,6 +103,30 @@ public class InitPayTest {
             Thread.sleep(5);
         }
         assertEquals(Integer.valueOf(65), init.code);
+    }
+
+    @Test
+    public void initReports65ForAConfigWithoutContent() throws Exception {
+        assertEquals(Integer.valueOf(65), initWithConfig("{\"ret\":0,\"msg\":\"busy\"}").code);
+    }
+
+    @Test
+    public void initReports64ForAConfigWithANullAConf() throws Exception {
+        assertEquals(Integer.valueOf(64), initWithConfig("{\"ret\":1,\"content\":{\"a_conf\":null,\"dv\":\"2\"}}").code);
+        assertEquals("2", UserManager.getInstance().getDV(game));
+    }
+
+    /** A public test game: init answers once, with dv "1" already saved. */
+    @Test
+    public void initAnswersAPublicTestGameOnce() {
+        UnionSDK.getInstance().isOnlyTest = true;
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        UnionSDK.appInit(game.getApplicationContext());
+        List<String> answers = new ArrayList<>();
+        UnionSDK.getInstance().init(game, 1, (code, data) -> answers.add(code + " dv " + UserManager.getInstance().getDV(game)));
+        idleUntil(() -> !answers.isEmpty());
+        idleFor(2000);
+        assertEquals("[64 dv 1]", answers.toString());
     }
 
     @Test
@@ -216,6 +248,29 @@ public class InitPayTest {
         Result r = new Result();
         UnionSDK.getInstance().onLoginRsp(p, r);
         assertEquals(Integer.valueOf(5), r.code);
+    }
+
+    /** Inits the game against a server that answers every request with this body. */
+    private Result initWithConfig(String body) throws IOException {
+        HttpServer config = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        config.createContext("/", ex -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        config.start();
+        System.setProperty("union.server", "http://127.0.0.1:" + config.getAddress().getPort());
+        try {
+            game = Robolectric.buildActivity(Activity.class).setup().get();
+            UnionSDK.appInit(game.getApplicationContext());
+            Result init = new Result();
+            UnionSDK.getInstance().init(game, 1, init);
+            idleUntil(init::done);
+            return init;
+        } finally {
+            config.stop(0);
+        }
     }
 
     private Result pay() {

@@ -52,8 +52,8 @@ public class MainFestUtil {
 			// toString also covers numeric meta-data. A missing key or absent meta-data throws, is
 			// caught below, and "" is returned.
 			value = appInfo.metaData.get(name).toString();
-			// Removes every "xq" anywhere in the value, e.g. "xq12345" becomes "12345".
-			value = value.replace("xq","");
+			// Removes a leading "xq", e.g. "xq12345" becomes "12345".
+			value = value.replaceFirst("^xq","");
 		} catch (Exception e) {
 			// Every failure returns "". NumberFormatException is only logged at debug level.
 			if (e instanceof NumberFormatException) {

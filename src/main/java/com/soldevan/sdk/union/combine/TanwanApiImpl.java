@@ -57,6 +57,10 @@ public class TanwanApiImpl extends SimpleApiAdapter {
 		// 退出游戏操作结果回调
 		@Override
 		public void onExitResult(boolean arg0) {
+			// A cancelled exit (false) reports nothing, as the quit page's continue button does.
+			if (!arg0) {
+				return;
+			}
 			//上报角色数据
 			if (null!=lastRoleInfo) {
 				// The exit report (type 5) goes out before the quit callback, reusing the last
@@ -64,7 +68,6 @@ public class TanwanApiImpl extends SimpleApiAdapter {
 				xqTwRoleUpload(lastRoleInfo, 5);
 			}
 			
-			// Result 27 is reported whatever arg0 is.
 			xqQuitCallback.onFinished(27, null);
 		}
 
@@ -77,8 +80,9 @@ public class TanwanApiImpl extends SimpleApiAdapter {
 		// 初始化结果回调
 		@Override
 		public void onInitResult(int arg0) {
-			// Success is reported whatever code arg0 carries.
-			xqInitCallback.onFinished(UnionSDK.CHANNEL_INIT_SUCCESS, null);
+			// The channel SDK's success is 1. Any other code is passed on, and UnionSDK reports it
+			// as a failed init (65).
+			xqInitCallback.onFinished(arg0 == 1 ? UnionSDK.CHANNEL_INIT_SUCCESS : arg0, null);
 		}
 
 		@Override

@@ -93,7 +93,7 @@ public final class Log {
 
 		if (Log.LEVEL_WARNING >= LOG_LEVEL) {
 
-			android.util.Log.d(TAG, msg);
+			android.util.Log.w(TAG, msg);
 		}
 	}
 

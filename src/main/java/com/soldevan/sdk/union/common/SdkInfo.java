@@ -100,7 +100,7 @@ public class SdkInfo {
 			ApplicationInfo app = pack.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = app.metaData;
 			content = bundle.get(name).toString();
-			content = content.replace("xq", "");
+			content = content.replaceFirst("^xq", "");
 		} catch (Exception e) {
 			if (e instanceof NumberFormatException) {
 				Log.d("ingore exception 8001");

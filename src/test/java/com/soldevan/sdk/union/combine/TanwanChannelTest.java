@@ -95,6 +95,17 @@ public class TanwanChannelTest {
     }
 
     @Test
+    public void aFailedChannelInitReports65() {
+        UnionSDK.appInit(app);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        Result init = new Result();
+        UnionSDK.getInstance().init(game, 1, init);
+        tanwan().mXxSDKCallBack.onInitResult(0); // the channel SDK reports a failed init
+        idleUntil(init::done);
+        assertEquals(65, (int) init.code);
+    }
+
+    @Test
     public void loginVerifiesAtTheServer() {
         game = grantedGame();
         Result login = new Result();
@@ -165,12 +176,30 @@ public class TanwanChannelTest {
     }
 
     @Test
+    public void aCancelledChannelExitNeitherReportsNorQuits() {
+        game = grantedGame();
+        HashMap<String, Object> role = new HashMap<>();
+        role.put("type", "0");
+        UnionSDK.getInstance().initRoleInfo(role);
+        Result quit = new Result();
+        UnionSDK.getInstance().invokeAction(game, 35, null, quit);
+        tanwan().mXxSDKCallBack.onExitResult(false); // the player cancels the channel's exit dialog
+        idleFor(1000);
+        assertFalse(quit.done());
+        assertEquals("[2]", types().toString());
+    }
+
+    @Test
     public void splashCreateIsTheLauncherCreate() {
         UnionSDK.appInit(app);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertTrue(XxAPI.getInstance().getLifecycleCalls().contains("onLauncherCreate"));
         idleFor(1000);
         assertTrue(splash.isFinishing());
+    }
+
+    private static TanwanApiImpl tanwan() {
+        return (TanwanApiImpl) ((ChannelSDKApiImpl) UnionSDK.getInstance().delegate).mChannelImpl;
     }
 
     private static List<Integer> types() {
