@@ -15,8 +15,11 @@ import com.ibingniao.loopj.android.http.TextHttpResponseHandler;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.DeviceInfo;
+import com.soldevan.sdk.union.common.SdkInfo;
 import com.soldevan.sdk.union.common.TimeUtil;
 import com.soldevan.sdk.union.network.XQ_RetryRequest;
+import com.soldevan.sdk.union.statistics.UploadData;
 import com.soldevan.sdk.union.util.Cryptography;
 import com.soldevan.sdk.union.util.HttpParam;
 import com.soldevan.sdk.union.util.Validator;
@@ -43,6 +46,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import union.server.UnionServer;
 
@@ -81,6 +86,16 @@ public class LibraryPiecesTest {
         }
         assertEquals("138****5678", Validator.ellipsesTel("13812345678"));
         assertEquals("", Validator.ellipsesTel("1234567"));
+    }
+
+    @Test
+    public void emailCheckAnswersQuicklyOnALongName() {
+        String name = new String(new char[800]).replace('\0', 'a');
+        long start = System.currentTimeMillis(); // Robolectric does not apply @Test(timeout)
+        assertTrue(Validator.validateEmail("player.01-a_b@mail.example.com"));
+        assertFalse(Validator.validateEmail(name + "!@mail.example.com"));
+        assertFalse(Validator.validateEmail(name + "@MAIL.EXAMPLE.COM"));
+        assertTrue(System.currentTimeMillis() - start < 1000);
     }
 
     @Test
@@ -124,6 +139,30 @@ public class LibraryPiecesTest {
         assertEquals(0x0501A8C0, info.getIpAddress());
         shadowOf((WifiManager) game.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         assertEquals("192.168.1.5", SDKManager.getInstance().getLocalIpAddress());
+    }
+
+    @Test
+    public void channelLoginFailureIsSignedLikeTheStartEvent() {
+        UploadData.uploadChannelLoginFailInfo(SdkInfo.getInstance().getAppKey(), DeviceInfo.deviceParams(game),
+                "cancelled", new TextHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int status, Header[] headers, String body) { }
+
+                    @Override
+                    public void onFailure(int status, Header[] headers, String body, Throwable t) { }
+                });
+        idleFor(1000); // init's start-game upload
+        idleUntil(() -> event("WARNING") != null && event("START") != null);
+        for (String name : new String[]{"START", "WARNING"}) {
+            TreeMap<String, String> p = new TreeMap<>(event(name));
+            String sign = p.remove("sign");
+            StringBuilder plain = new StringBuilder();
+            for (Map.Entry<String, String> e : p.entrySet()) { // sorted key=value pairs, then the key
+                plain.append(plain.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+            }
+            assertEquals(name, Cryptography.md5(plain + "YOUR_TJ_SIGN_KEY"), sign);
+        }
+        assertEquals("cancelled", event("WARNING").get("error_login_info"));
     }
 
     @Test
@@ -200,6 +239,18 @@ public class LibraryPiecesTest {
         info.setPassword(password);
         info.setStatus(status);
         UserManager.getInstance().storeUserInfo(game, info, normalPass);
+    }
+
+    /** The statistics event of this name that reached the stand-in, or null. */
+    private static Map<String, String> event(String name) {
+        synchronized (UnionServer.EVENTS) {
+            for (Map<String, String> e : UnionServer.EVENTS) {
+                if (name.equals(e.get("event"))) {
+                    return e;
+                }
+            }
+        }
+        return null;
     }
 
     /** The URLs of the SDK's POSTs, from its request log. */

@@ -27,8 +27,10 @@ public class PersonService {
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		Cursor rawQuery = db.rawQuery("select * from " + tablesName + " ORDER by rowid desc", null);
 		
-		if (!TextUtils.isEmpty(UserType))
+		if (!TextUtils.isEmpty(UserType)) {
+			rawQuery.close();
 			rawQuery = db.rawQuery("select * from " + tablesName + " WHERE " + UserType + " = ?", new String[] { String.valueOf(execer) });
+		}
 		
 		while (rawQuery.moveToNext()) {
 			Map<String, Object> item = new HashMap<String, Object>();
@@ -61,6 +63,7 @@ public class PersonService {
 			
 			result.add(item);
 		}
+		rawQuery.close();
 		return result;
 	}
 	

@@ -229,7 +229,7 @@ public class UploadData {
         String time = TimeUtil.unixTimeString();
         // os&time 字段按照首字母 升序 属于的规则
         String plainStr = "appid=" + appKey + "&device_info=" + deviceToStr + "&error_login_info=" + loginfo
-                + "event=WARNING"+"&os=android&time=" + time +mySign;
+                + "&event=WARNING"+"&os=android&time=" + time +mySign;
         String sign = Cryptography.md5(plainStr);
         Log.d("sign:" + sign);
         RequestParams requestParams = new RequestParams();

@@ -21,7 +21,7 @@ public class Validator {
 	 * Domain labels and the final 2–4 letter suffix must be lowercase, so an uppercase domain
 	 * fails.
 	 */
-	private static final String regexEmail  = "^([a-zA-Z0-9]*[-_\\.]?[a-zA-Z0-9]+)*@[a-z0-9-]+(\\.[a-z0-9-]+)*(\\.[a-z]{2,4})$";
+	private static final String regexEmail  = "^([-_\\.]?[a-zA-Z0-9]+([-_\\.][a-zA-Z0-9]+)*)?@[a-z0-9-]+(\\.[a-z0-9-]+)*(\\.[a-z]{2,4})$";
 	/**
 	 * The first lookahead rejects all-digit input and the second rejects all-letter input, so a
 	 * name of 6–12 characters must mix letters and digits.
