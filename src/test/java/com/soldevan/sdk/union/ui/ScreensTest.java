@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 
+import com.soldevan.sdk.union.SDKManager;
 import com.soldevan.sdk.union.UnionSDK;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
@@ -30,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSettings;
 
 import union.server.UnionServer;
@@ -190,6 +195,19 @@ public class ScreensTest {
         }
     }
 
+    /** A finger drags down the account centre's list. */
+    @Test
+    public void dragOnTheAccountCentreList() {
+        AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ScrollView scroll = find(a.getWindow().getDecorView(), "ixunqu_scrollView1");
+        idleUntil(() -> scroll.getVisibility() == View.VISIBLE);
+        idleFor(50);
+        ListView list = find(scroll, "soldevan_float_btn_account_listView");
+        long t = SystemClock.uptimeMillis();
+        list.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        assertFalse(list.onInterceptTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20, 120, 0)));
+    }
+
     private View accountPage(String type) {
         Intent i = new Intent(game, ResetPassActivity.class).putExtra("type", type).putExtra("tel", "13800000000");
         ResetPassActivity a = Robolectric.buildActivity(ResetPassActivity.class, i).setup().get();
@@ -221,6 +239,35 @@ public class ScreensTest {
         has(list.getAdapter().getView(0, null, list), TextView.class, "float_btn_cs_item_name",
                 "float_btn_cs_item_number", "float_btn_cs_item_time", ImageView.class, "float_btn_cs_item_icon",
                 Button.class, "float_btn_cs_item_btn");
+    }
+
+    /** The customer service page of SDK type 2 holds the QQ row alone; that of type 3 adds the QQ group row. */
+    @Test
+    @Config(shadows = SdkType.class)
+    public void customerServiceOfSdkTypes2And3() {
+        try {
+            SdkType.type = 2;
+            ListView list = find(accountPage("客服中心"), "soldevan_float_btn_cs_listview");
+            assertEquals(1, list.getAdapter().getCount());
+            SdkType.type = 3;
+            list = find(accountPage("客服中心"), "soldevan_float_btn_cs_listview");
+            assertEquals(3, list.getAdapter().getCount());
+            TextView name = find(list.getAdapter().getView(1, null, list), "soldevan_float_btn_cs_item_name");
+            assertEquals("游戏QQ群", name.getText().toString());
+        } finally {
+            SdkType.type = 1;
+        }
+    }
+
+    /** SDKManager's SDK type, which this build fixes at 1. */
+    @Implements(SDKManager.class)
+    public static class SdkType {
+        static int type = 1;
+
+        @Implementation
+        protected static int getMySdkType() {
+            return type;
+        }
     }
 
     @Test

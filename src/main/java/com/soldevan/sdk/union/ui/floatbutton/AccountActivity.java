@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class AccountActivity extends Activity{
 	
-	private static Activity mActivity;
+	private Activity mActivity;
 	private MyListView listView;
 	private TextView tv_user;
 	private ImageView iv_logo;
@@ -177,11 +177,11 @@ public class AccountActivity extends Activity{
 			public void onFinished(int code, JSONObject data) {
 				if(code == 38){
 					try {
-						user_name = data.getString("user_name");
-						name = data.getString("name");
-						id_card = data.getString("id");
-						tel = data.getString("tel");
-						isOpen = data.getBoolean("isOpen");
+						user_name = data.optString("user_name");
+						name = data.optString("name");
+						id_card = data.optString("id");
+						tel = data.optString("tel");
+						isOpen = data.optBoolean("isOpen");
 						
 						if(!TextUtils.isEmpty(name) && !TextUtils.isEmpty(id_card) 
 								&& !name.equals("null") && !id_card.equals("null"))
@@ -308,6 +308,7 @@ public class AccountActivity extends Activity{
     protected void onDestroy() {
     	isBind = false;
     	isReal = false;
+    	if (adapter != null && adapter.mActivity == this) adapter = null;
     	super.onDestroy();
     }
     

@@ -55,6 +55,13 @@ public class BindPhoneFragment2 extends Fragment {
 		
 		return view;
 	}
+
+	@Override
+	public void onDestroy() {
+		if (countDownTimer != null)
+			countDownTimer.cancel();
+		super.onDestroy();
+	}
 	
 	
 	private void countDown(){

@@ -43,11 +43,7 @@ public class CustomerServiceFragment extends Fragment {
      * scrolling.
      */
     private ListView listView;
-    /**
-     * A single adapter is shared by every instance of this fragment and replaced by each call to
-     * initData.
-     */
-    private static CSItemAdapter adapter;
+    private CSItemAdapter adapter;
     private TextView tv_version;
     // 数据
     private Activity mActivity;
@@ -231,8 +227,8 @@ public class CustomerServiceFragment extends Fragment {
     }
 
     private String qq_type;
-    private String qq_num;
-    private String qq_group;
+    private String qq_num = "";
+    private String qq_group = "";
     private String wx_name;
     private String wx_num;
     private String qq_open_link;
@@ -258,7 +254,7 @@ public class CustomerServiceFragment extends Fragment {
         if (SDKManager.getMySdkType() == 3) {
             number_item[0] = qq_num;
             image_item[1] = UIManager.getDrawable(mActivity, "soldevan_float_btn_cs_qq");
-            name_item[1] = "游戏QQ群";
+            name_item = new String[] { name_item[0], "游戏QQ群", "微信公众号" };
             btn_item[1] = "加入QQ群";
             number_item[1] = qq_group;
             number_item[2] = wx_name + " ( " + wx_num + " )";
@@ -271,10 +267,9 @@ public class CustomerServiceFragment extends Fragment {
             map.put("btn", btn_item[i]);
             list.add(map);
         }
-        // SDK 类型 2 时移除列表末尾两项
+        // SDK 类型 2 时只保留第一项(客服QQ)
         if (SDKManager.getMySdkType() == 2) {
-            list.remove(name_item.length - 1);
-            list.remove(name_item.length - 2);
+            list.subList(1, list.size()).clear();
         }
         adapter = new CSItemAdapter(mActivity, list);
         // Keeps the ListView from taking focus, so the row buttons receive the clicks.

@@ -13,15 +13,18 @@ public class MyListView extends ListView {
 
     public MyListView(Context context) {
         super(context);
+        mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener());
     }
 
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener());
         super.setFadingEdgeLength(0);
     }
 
     public MyListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener());
     }
 
     @Override

@@ -177,6 +177,13 @@ public class UnBindTelFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroy() {
+		if (countDownTimer != null)
+			countDownTimer.cancel();
+		super.onDestroy();
+	}
+
 	public void send() {
 		// A missing access token stops the request before any field is checked.
 		if (TextUtils.isEmpty(UserManager.getInstance().getUserInfo().getAccessToken())) {
