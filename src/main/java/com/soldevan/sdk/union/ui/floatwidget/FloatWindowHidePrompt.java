@@ -85,10 +85,10 @@ public class FloatWindowHidePrompt extends LinearLayout{
 		layout.addView(tv);
 		view.addView(layout);
 		addView(view);
-		int w = View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-		int h = View.MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-		// UNSPECIFIED measuring lets getViewWidth/getViewHeight report the 130×80dp target before
-		// it is attached.
+		int w = View.MeasureSpec.makeMeasureSpec(params_layout.width, MeasureSpec.EXACTLY);
+		int h = View.MeasureSpec.makeMeasureSpec(params_layout.height, MeasureSpec.EXACTLY);
+		// Measuring at the target's own size lets getViewWidth/getViewHeight report the 130×80dp
+		// target before it is attached.
 		layout.measure(w, h);
 		vibrator = (Vibrator)mContext.getSystemService(Context.VIBRATOR_SERVICE);
 	}

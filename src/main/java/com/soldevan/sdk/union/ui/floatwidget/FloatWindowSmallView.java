@@ -209,11 +209,14 @@ public class FloatWindowSmallView extends LinearLayout {
                 // rescheduling.
                 is_start_time = false;
                 smallView.setVisibility(GONE);
+                smallView.mSensorManager.unregisterListener(shake);
                 windowManager.removeView(smallView);
                 smallView = null;
             }
         } catch (Exception e) {
-
+            // The window can be gone already with its host. The instance is cleared all the same,
+            // so a later showFloatWindow adds a new one.
+            smallView = null;
         }
     }
 
@@ -223,8 +226,9 @@ public class FloatWindowSmallView extends LinearLayout {
             // If no instance exists, the NullPointerException is caught and the call does nothing.
             // The same holds in onResume.
             smallView.setVisibility(GONE);
-            // With shake null, onShake from the old listener does nothing. onResume creates and
-            // registers a new listener.
+            // The accelerometer is off while paused, and with shake null an event already on its
+            // way does nothing. onResume registers the listener again.
+            smallView.mSensorManager.unregisterListener(shake);
             shake = null;
         } catch (Exception e) {
 
@@ -317,6 +321,8 @@ public class FloatWindowSmallView extends LinearLayout {
 
             if (popupWindow != null && popupWindow.isShowing()) {
                 popupWindow.dismiss();
+                // As in onClosePopupWindow, so the next tap opens the menu again.
+                ishide = true;
             }
 
             if (smallWindowParams.x <= 0) {

@@ -292,6 +292,8 @@ public class MiExToast implements View.OnTouchListener {
 		if (!isShow) {
 			return;
 		}
+		// A timed hide still pending is dropped, so it cannot close a later show() early.
+		handler.removeCallbacks(hideRunnable);
 
 		try {
 			if (hide != null) {
@@ -404,8 +406,10 @@ public class MiExToast implements View.OnTouchListener {
 	 */
 	private void updateViewPosition() {
 		// The view's top-left keeps the finger offset taken at ACTION_DOWN. For example, raw X 200
-		// with a down X of 30 gives params.x 170. This needs params and mWM from a successful
-		// initTN().
+		// with a down X of 30 gives params.x 170. The offsets are screen positions, so the gravity
+		// set in initTN() gives way to top-left while dragging. This needs params and mWM from a
+		// successful initTN().
+		params.gravity = Gravity.TOP | Gravity.LEFT;
 		params.x = (int) (x - mTouchStartX);
 		params.y = (int) (y - mTouchStartY);
 		mWM.updateViewLayout(toast.getView(), params);

@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -98,6 +106,81 @@ public class FloatWidgetTest {
         UnionSDK.getInstance().onCloseFloatWidget();
         assertNull(FloatWindowSmallView.getInstance());
         assertFalse(windows().contains(ball));
+    }
+
+    @Test
+    public void shakeSensorOnlyWhileTheGameIsResumed() {
+        startServer();
+        resetSdk();
+        Activity game = initGame();
+        ShadowSensorManager sensors = shadowOf((SensorManager) game.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        ShadowSettings.setCanDrawOverlays(true);
+        UnionSDK.getInstance().onShowFloatWidget(game);
+        idleUntil(() -> FloatWindowSmallView.getInstance() != null);
+        View ball = FloatWindowSmallView.getInstance();
+        assertTrue(sensors.hasListener(ShakeListener.sensor1, accelerometer));
+
+        UnionSDK.getInstance().onPause(game);
+        assertFalse("accelerometer on while paused", sensors.hasListener(ShakeListener.sensor1));
+        UnionSDK.getInstance().onResume(game);
+        assertTrue(sensors.hasListener(ShakeListener.sensor1, accelerometer));
+        for (float z : new float[] {-9.8f, 9.8f}) {                     // face down, then up: one shake
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, z}).build());
+        }
+        assertEquals(View.GONE, ball.getVisibility());
+
+        UnionSDK.getInstance().onCloseFloatWidget();
+        assertFalse("accelerometer on after close", sensors.hasListener(ShakeListener.sensor1));
+    }
+
+    @Test
+    public void ballShownAgainAfterItsWindowWasGoneAtClose() {
+        startServer();
+        resetSdk();
+        Activity game = initGame();
+        ShadowSettings.setCanDrawOverlays(true);
+        UnionSDK.getInstance().onShowFloatWidget(game);
+        idleUntil(() -> FloatWindowSmallView.getInstance() != null);
+        View ball = FloatWindowSmallView.getInstance();
+        ((WindowManager) game.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).removeView(ball);
+        shadowOf(Looper.getMainLooper()).idle();                        // the host took the window away
+
+        UnionSDK.getInstance().onCloseFloatWidget();
+        assertNull(FloatWindowSmallView.getInstance());
+        UnionSDK.getInstance().onShowFloatWidget(game);
+        idleUntil(() -> FloatWindowSmallView.getInstance() != null);
+        assertTrue(windows().contains(FloatWindowSmallView.getInstance()));
+        UnionSDK.getInstance().onCloseFloatWidget();
+    }
+
+    @Test
+    public void toastFollowsTheFinger() {
+        MiExToast toast = new MiExToast(RuntimeEnvironment.getApplication());
+        toast.show();
+        View v = toast.getView();
+        Rect at = place(v);
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 50}}) {
+            // 10 px inside the toast's top left corner, then 50 px further down the screen
+            MotionEvent e = MotionEvent.obtain(t, t, step[0], at.left + 10, at.top + 10 + step[1], 0);
+            e.offsetLocation(-at.left, -at.top - step[1]);
+            v.dispatchTouchEvent(e);
+        }
+        Rect moved = place(v);
+        assertEquals(at.left, moved.left);
+        assertEquals(at.top + 50, moved.top);
+        toast.hide();
+    }
+
+    /** Where the window manager puts the window of v on the screen, from its gravity and offsets. */
+    private static Rect place(View v) {
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+        Rect screen = new Rect(0, 0, ScreenUtils.getScreenWidth(v.getContext()), ScreenUtils.getScreenHeight(v.getContext()));
+        Rect out = new Rect();
+        Gravity.apply(lp.gravity, v.getWidth(), v.getHeight(), screen, lp.x, lp.y, out);
+        return out;
     }
 
     /** A finger down and up at the ball's centre. */
