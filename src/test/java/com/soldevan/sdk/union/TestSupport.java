@@ -104,6 +104,9 @@ public final class TestSupport {
             Field ishide = FloatWindowSmallView.class.getDeclaredField("ishide");
             ishide.setAccessible(true);
             ishide.set(null, true);
+            Field unfold = UserLoginFragment.class.getDeclaredField("isPopupWindow"); // the account drop-down closed
+            unfold.setAccessible(true);
+            unfold.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

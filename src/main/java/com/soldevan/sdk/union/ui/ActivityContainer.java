@@ -116,7 +116,8 @@ public class ActivityContainer extends FragmentActivity implements
         // prompt, 40→24, 41→20 protocol. Tag 24 has no fragment branch, so only the title bar
         // changes. A missing TYPE defaults to 48, which matches nothing and leaves the frame
         // empty.
-        switch (bundle.getInt("TYPE", 48)) {
+        myType = bundle.getInt("TYPE", 48);
+        switch (myType) {
         case 33:
             onFragmentChange(16, getLoginExtra());
             break;
@@ -271,8 +272,8 @@ public class ActivityContainer extends FragmentActivity implements
     public void onBackPressed() {
 
         // During auto login, back is swallowed. The protocol and quit pages just close. Every
-        // other page reports code 2 to the login callback, hides sign-up and clears the switching
-        // flag before closing.
+        // other page clears the switching flag before closing; in a container opened for login
+        // (type 33) it also reports code 2 to the login callback and hides sign-up.
         if ((autoLoginFragment != null) && autoLoginFragment.isVisible()) {
             // 正在自动登录
             return;
@@ -282,7 +283,7 @@ public class ActivityContainer extends FragmentActivity implements
         } else if (quitFragment != null && quitFragment.isVisible()) {
         } else {
             // 登录或退出
-            if (loginCallback != null) {
+            if (loginCallback != null && myType == 33) {
                 UserLoginFragment.isShowSignUp = false;
                 loginCallback.onFinished(2, null);
             }

@@ -21,7 +21,7 @@ import com.soldevan.sdk.union.ui.res.UIManager;
 public class BindPhoneFragment extends BaseFragment implements View.OnClickListener {
 	private Button btn_back;
 	private Button btn_ok;
-	private static Activity mActivity;
+	private Activity mActivity;
 
 	// 读取SharedPreferences数据
 	public static int readBindPhone(Activity activity) {
@@ -64,7 +64,6 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// Static, so it keeps the last host activity even after this fragment is gone.
 		mActivity = activity;
 		View rootView = inflater.inflate(
 				UIManager.getLayout(activity, "soldevan_fragment_bind_phone"),

@@ -133,6 +133,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 
 	public void initView() {
 		
+		list_fragment.clear();
 		list_fragment.add(userFragment);
 		list_fragment.add(telFragment);
 		

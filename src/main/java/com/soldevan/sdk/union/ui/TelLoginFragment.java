@@ -41,7 +41,8 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Static, so one field serves every instance of this class. countDown() replaces it on each
-     * send, and resetGetSMSCode() cancels whichever timer it holds at that moment.
+     * send, and resetGetSMSCode() and onDestroyView() cancel whichever timer it holds at that
+     * moment.
      */
     private static CountDownTimer countDownTimer;
     private ProgressDialog dialog;
@@ -310,5 +311,13 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
                 btnCode.setText("重新发送");
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

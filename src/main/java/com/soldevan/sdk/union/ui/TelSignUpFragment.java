@@ -43,7 +43,8 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
     private TextView btn_tv_protocol;
     /**
      * Static, so one field serves every instance of this class. countDown() replaces it on each
-     * send, and resetGetSMSCode() cancels whichever timer it holds at that moment.
+     * send, and resetGetSMSCode() and onDestroyView() cancel whichever timer it holds at that
+     * moment.
      */
     private static CountDownTimer countDownTimer;
     private EditText etxCode;
@@ -328,6 +329,14 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
                 btnCode.setText("重新发送");
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
 }

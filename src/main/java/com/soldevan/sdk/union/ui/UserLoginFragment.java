@@ -349,9 +349,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 
     @SuppressLint("NewApi")
     private void onLoginFail(int result, JSONObject data) {
-        if (data.optString("msg", "").equals("网络异常~")) {
-            isSave = true;
-        }
+        isSave = data.optString("msg", "").equals("网络异常~");
         if (isAutoLogin && isShowSA) {
             if (isSwitchingAccounts) {
                 return;
@@ -539,6 +537,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                 etxPassword.getText().clear();
                 userNameStored = "";
                 passwordStored = "";
+                md5Password = null;
 
                 Bundle bundle = new Bundle();
                 bundle.putString("user_name", user_list.get(position)
@@ -556,6 +555,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                 if (!TextUtils.isEmpty(passwordStored)) {
                     etxPassword.append(PASSWORD_PLACE_HOLDER);
                 }
+                isEditTextModified = false;
                 normalPassStored = user_list.get(position)
                         .get("normalPass").toString();
             }

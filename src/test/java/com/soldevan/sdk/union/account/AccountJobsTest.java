@@ -2,15 +2,19 @@ package com.soldevan.sdk.union.account;
 
 import static com.soldevan.sdk.union.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soldevan.sdk.union.UnionSDK;
 import com.soldevan.sdk.union.ui.ActivityContainer;
+import com.soldevan.sdk.union.ui.BindPhoneFragment;
 import com.soldevan.sdk.union.ui.ForgetPwdFragment;
 import com.soldevan.sdk.union.ui.LoginFragment;
 import com.soldevan.sdk.union.ui.SignUpFragment;
@@ -27,13 +31,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Scanner;
 
 import union.server.UnionServer;
@@ -76,6 +84,48 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void accountPickedFromTheDropDownAfterAFailedTryLogsInWithItsStoredPassword() {
+        signUp("player01", "secret01");
+        signUp("player02", "secret02");
+        UserInfo left = new UserInfo(); // as a login that met a network error leaves it: no plain password
+        left.setUserName("player02");
+        left.setPassword(md5("secret02"));
+        left.setStatus(16);
+        UserManager.getInstance().storeUserInfo(game, left, null);
+        store("player01", "secret01", 19); // the newest row: the page offers player01
+        Result login = new Result();
+        View page = page(openLogin(login), UserLoginFragment.class);
+        type(page, "soldevan_etx_user_pass", "wrong999");
+        click(page, "soldevan_btn_ok");
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败"));
+        click(page, "soldevan_btn_drop_down");
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, 1, 1); // player02
+        click(page, "soldevan_btn_ok");
+        idleUntil(login::done);
+        assertEquals(0, (int) login.code);
+        assertEquals("player02", login.data.optString("user_name"));
+    }
+
+    @Test
+    public void backOnTheBindPhonePromptAfterALoginSendsTheGameNoCancel() {
+        signUp("player09", "secret09");
+        SignUpFragment.saveSignUpInfo(1, game);
+        List<Integer> codes = new ArrayList<>();
+        UnionSDK.getInstance().invokeAction(game, 33, null, (code, data) -> codes.add(code));
+        ActivityContainer login = nextStarted(game, ActivityContainer.class);
+        View page = page(login, UserLoginFragment.class);
+        type(page, "soldevan_etx_user_name", "player09");
+        type(page, "soldevan_etx_user_pass", "secret09");
+        click(page, "soldevan_btn_ok");
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null); // no phone bound: the prompt opens
+        ActivityContainer prompt = nextStarted(login, ActivityContainer.class);
+        page(prompt, BindPhoneFragment.class);
+        prompt.onBackPressed();
+        assertEquals(Arrays.asList(0), codes);
+    }
+
+    @Test
     public void wrongPasswordIsRefusedWithTheServersMessage() {
         signUp("player01", "secret01");
         SignUpFragment.saveSignUpInfo(1, game);
@@ -87,6 +137,23 @@ public class AccountJobsTest {
         idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("登录失败"));
         assertEquals("登录失败,用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(login.code);
+    }
+
+    @Test
+    public void wrongPasswordAfterANetworkFailureIsNotStoredAsLoggedIn() {
+        signUp("player01", "secret01");
+        SignUpFragment.saveSignUpInfo(1, game);
+        View page = page(openLogin(new Result()), UserLoginFragment.class);
+        type(page, "soldevan_etx_user_name", "player01");
+        type(page, "soldevan_etx_user_pass", "secret01");
+        UnionServer.failWithStatus = 503;
+        click(page, "soldevan_btn_ok");
+        idleUntil(() -> "登录失败,网络异常~".equals(ShadowToast.getTextOfLatestToast()));
+        UnionServer.failWithStatus = 0;
+        type(page, "soldevan_etx_user_pass", "wrong999");
+        click(page, "soldevan_btn_ok");
+        idleUntil(() -> "登录失败,用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(19, UserManager.getInstance().getStoredUSerInfo(game).getInt("status")); // no auto login
     }
 
     @Test
@@ -102,6 +169,17 @@ public class AccountJobsTest {
         assertEquals(0, (int) login.code);
         assertEquals(name.getText().toString(), login.data.optString("user_name"));
         assertFalse(login.data.optString("authorize_code").isEmpty());
+    }
+
+    @Test
+    public void loginPageShownAgainFromTheBackStackKeepsItsTwoTabs() {
+        ActivityContainer c = openLogin(new Result()); // first run: the sign-up page replaces the login page
+        page(c, SignUpFragment.class);
+        c.getSupportFragmentManager().popBackStackImmediate();
+        ViewPager pager = find(page(c, LoginFragment.class), "soldevan_fragment_viewPager");
+        pager.setCurrentItem(1);
+        idleFor(50);
+        assertEquals(2, pager.getAdapter().getCount());
     }
 
     @Test
