@@ -97,6 +97,7 @@ public final class TestSupport {
         resetStatics(com.soldevan.sdk.union.account.UserManager.class, "userInfo", "isMove");
         resetStatics(com.soldevan.sdk.union.ui.UserLoginFragment.class, "isShowSignUp", "isLoginFail", "popupWindow");
         resetStatics(com.soldevan.sdk.union.ui.BaseFragment.class, "isSwitchingAccounts");
+        resetStatics(com.soldevan.sdk.union.ui.ActivityContainer.class, "autoLoginFragment", "protcoFragment", "quitFragment");
         resetStatics(com.soldevan.sdk.union.ui.floatwidget.FloatButtonView.class, "isSA");
         // no float menu or hide prompt left open by an earlier test; the menu starts closed
         resetStatics(FloatWindowSmallView.class, "popupWindow", "hideWindow", "smallView");

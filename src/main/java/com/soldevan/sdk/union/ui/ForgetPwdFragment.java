@@ -46,8 +46,8 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 	private View view;
 	
 	/**
-	 * Static, so one timer is shared by all instances. resetGetSMSCode cancels whichever timer was
-	 * started last.
+	 * Static, so one timer is shared by all instances. resetGetSMSCode and onDestroy cancel
+	 * whichever timer was started last.
 	 */
 	private static CountDownTimer countDownTimer;
 
@@ -247,6 +247,14 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 				btnCode.setText("重新发送");
 			}
 		}.start();
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 	
 	private void resetGetSMSCode(){

@@ -41,7 +41,7 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Static, so one field serves every instance of this class. countDown() replaces it on each
-     * send, and resetGetSMSCode() and onDestroyView() cancel whichever timer it holds at that
+     * send, and resetGetSMSCode() and onDestroy() cancel whichever timer it holds at that
      * moment.
      */
     private static CountDownTimer countDownTimer;
@@ -314,8 +314,8 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -43,7 +43,7 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
     private TextView btn_tv_protocol;
     /**
      * Static, so one field serves every instance of this class. countDown() replaces it on each
-     * send, and resetGetSMSCode() and onDestroyView() cancel whichever timer it holds at that
+     * send, and resetGetSMSCode() and onDestroy() cancel whichever timer it holds at that
      * moment.
      */
     private static CountDownTimer countDownTimer;
@@ -332,8 +332,8 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -746,4 +746,13 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         initData();
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A drop-down left open goes with its page, so the next login page can open it again.
+        if (popupWindow != null) {
+            closePopupWindow();
+        }
+    }
 }

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.soldevan.sdk.union.UnionSDK;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -105,6 +107,23 @@ public class AccountJobsTest {
         idleUntil(login::done);
         assertEquals(0, (int) login.code);
         assertEquals("player02", login.data.optString("user_name"));
+    }
+
+    @Test
+    public void accountDropDownLeftOpenOpensAgainOnTheNextLoginPage() {
+        store("player01", "secret01", 19);
+        UnionSDK.getInstance().invokeAction(game, 33, null, new Result());
+        ActivityController<ActivityContainer> first = Robolectric
+                .buildActivity(ActivityContainer.class, shadowOf(game).getNextStartedActivity()).setup();
+        click(page(first.get(), UserLoginFragment.class), "soldevan_btn_drop_down");
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+        idleFor(500);
+        PopupWindow old = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(page(openLogin(new Result()), UserLoginFragment.class), "soldevan_btn_drop_down");
+        PopupWindow now = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotSame(old, now);
+        assertTrue(now.isShowing());
     }
 
     @Test
