@@ -291,17 +291,6 @@ public class InitPayTest {
         return r;
     }
 
-    private static Map<String, String> event(String name) {
-        synchronized (UnionServer.EVENTS) {
-            for (Map<String, String> e : UnionServer.EVENTS) {
-                if (name.equals(e.get("event"))) {
-                    return e;
-                }
-            }
-        }
-        return null;
-    }
-
     private static int count(String name) {
         int n = 0;
         synchronized (UnionServer.EVENTS) {

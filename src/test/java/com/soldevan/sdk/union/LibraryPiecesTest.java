@@ -241,18 +241,6 @@ public class LibraryPiecesTest {
         UserManager.getInstance().storeUserInfo(game, info, normalPass);
     }
 
-    /** The statistics event of this name that reached the stand-in, or null. */
-    private static Map<String, String> event(String name) {
-        synchronized (UnionServer.EVENTS) {
-            for (Map<String, String> e : UnionServer.EVENTS) {
-                if (name.equals(e.get("event"))) {
-                    return e;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The URLs of the SDK's POSTs, from its request log. */
     private static List<String> posts(String part) {
         List<String> urls = new ArrayList<>();

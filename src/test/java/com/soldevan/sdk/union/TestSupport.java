@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import union.server.UnionServer;
@@ -42,6 +43,18 @@ public final class TestSupport {
         int port = UnionServer.start(0);
         System.setProperty("union.server", "http://127.0.0.1:" + port);
         return port;
+    }
+
+    /** The statistics event of this name that reached the stand-in, or null. */
+    public static Map<String, String> event(String name) {
+        synchronized (UnionServer.EVENTS) {
+            for (Map<String, String> e : UnionServer.EVENTS) {
+                if (name.equals(e.get("event"))) {
+                    return e;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it); 15 s at most. */

@@ -71,10 +71,7 @@ public class FloatWidgetTest {
         idleUntil(login::done);
         assertEquals(0, (int) login.code);
 
-        ShadowSettings.setCanDrawOverlays(true);
-        UnionSDK.getInstance().onShowFloatWidget(game);
-        idleUntil(() -> FloatWindowSmallView.getInstance() != null);
-        View ball = FloatWindowSmallView.getInstance();
+        View ball = showBall(game);
         assertTrue(windows().contains(ball));
 
         tap(ball);
@@ -116,10 +113,7 @@ public class FloatWidgetTest {
         ShadowSensorManager sensors = shadowOf((SensorManager) game.getSystemService(Context.SENSOR_SERVICE));
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
-        ShadowSettings.setCanDrawOverlays(true);
-        UnionSDK.getInstance().onShowFloatWidget(game);
-        idleUntil(() -> FloatWindowSmallView.getInstance() != null);
-        View ball = FloatWindowSmallView.getInstance();
+        View ball = showBall(game);
         assertTrue(sensors.hasListener(ShakeListener.sensor1, accelerometer));
 
         UnionSDK.getInstance().onPause(game);
@@ -140,18 +134,14 @@ public class FloatWidgetTest {
         startServer();
         resetSdk();
         Activity game = initGame();
-        ShadowSettings.setCanDrawOverlays(true);
-        UnionSDK.getInstance().onShowFloatWidget(game);
-        idleUntil(() -> FloatWindowSmallView.getInstance() != null);
-        View ball = FloatWindowSmallView.getInstance();
+        View ball = showBall(game);
         ((WindowManager) game.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).removeView(ball);
         shadowOf(Looper.getMainLooper()).idle();                        // the host took the window away
 
         UnionSDK.getInstance().onCloseFloatWidget();
         assertNull(FloatWindowSmallView.getInstance());
-        UnionSDK.getInstance().onShowFloatWidget(game);
-        idleUntil(() -> FloatWindowSmallView.getInstance() != null);
-        assertTrue(windows().contains(FloatWindowSmallView.getInstance()));
+        View again = showBall(game);
+        assertTrue(windows().contains(again));
         UnionSDK.getInstance().onCloseFloatWidget();
     }
 
@@ -181,6 +171,14 @@ public class FloatWidgetTest {
         Rect out = new Rect();
         Gravity.apply(lp.gravity, v.getWidth(), v.getHeight(), screen, lp.x, lp.y, out);
         return out;
+    }
+
+    /** Shows the float ball over the game and returns it once it is up. */
+    private static View showBall(Activity game) {
+        ShadowSettings.setCanDrawOverlays(true);
+        UnionSDK.getInstance().onShowFloatWidget(game);
+        idleUntil(() -> FloatWindowSmallView.getInstance() != null);
+        return FloatWindowSmallView.getInstance();
     }
 
     /** A finger down and up at the ball's centre. */
