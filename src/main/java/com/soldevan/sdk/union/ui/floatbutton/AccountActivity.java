@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.soldevan.sdk.union.SDKManager;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.common.SdkInfo;
 import com.soldevan.sdk.union.database.PersonService;
 import com.soldevan.sdk.union.iapi.ICallback;
@@ -175,7 +176,7 @@ public class AccountActivity extends Activity{
 		UserAction.getInstance().checkRealName(UserManager.getInstance().getUserInfo().getUserName(), new ICallback(){
 			@Override
 			public void onFinished(int code, JSONObject data) {
-				if(code == 38){
+				if(code == Constants.User.REAL_NAME){
 					try {
 						user_name = data.optString("user_name");
 						name = data.optString("name");

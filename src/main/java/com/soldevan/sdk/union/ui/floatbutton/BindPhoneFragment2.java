@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.iapi.ICallback;
 import com.soldevan.sdk.union.ui.res.UIManager;
@@ -96,18 +97,18 @@ public class BindPhoneFragment2 extends Fragment {
 			public void onFinished(int retCode, JSONObject data) {
 				Log.i(BindPhoneFragment2.class.getSimpleName() + ", sendSMSCode retCode: " + retCode + ", data: " + data);
 				switch (retCode) {
-				case 21:
+				case Constants.User.SEND_SMS_CODE_FAIL:
 					resetGetSMSCode();
 					Toast.makeText(mActivity, data.optString("msg", "木有拿到验证码~"), Toast.LENGTH_SHORT).show();
 					break;
-				case 22:
+				case Constants.User.SEND_SMS_CODE_SUCCESS:
 					Toast.makeText(mActivity, "验证码发送成功", Toast.LENGTH_SHORT).show();
 					break;
-				case 240:
+				case Constants.INTERNAL_ERROR:
 					resetGetSMSCode();
 					Toast.makeText(mActivity, data.optString("msg", "出错啦~"), Toast.LENGTH_SHORT).show();
 					break;
-				case 170:
+				case Constants.User.NET_WORK_REQUEST_FAIL:
 					resetGetSMSCode();
 					Toast.makeText(mActivity, data.optString("msg", "网络出错啦~"), Toast.LENGTH_SHORT).show();
 					break;
@@ -127,18 +128,18 @@ public class BindPhoneFragment2 extends Fragment {
 			public void onFinished(int retCode, JSONObject data) {
 				Log.i("bindTel, retCode: " + retCode + ", data: " + data);
 				switch (retCode) {
-				case 32:
+				case Constants.User.BIND_TEL_SUCCESS:
 					Toast.makeText(mActivity, "手机 绑定成功", Toast.LENGTH_LONG).show();
 					AccountActivity.setBindPhoneData(telNumber);
 					mActivity.finish();
 					break;
-				case 33:
+				case Constants.User.BIND_TEL_FAIL:
 					Toast.makeText(mActivity, data.optString("msg", "绑定手机失败"), Toast.LENGTH_LONG).show();
 					break;
-				case 170:
+				case Constants.User.NET_WORK_REQUEST_FAIL:
 					Toast.makeText(mActivity, data.optString("msg", "网络出错了啊.."), Toast.LENGTH_LONG).show();
 					break;
-				case 240:
+				case Constants.INTERNAL_ERROR:
 					Toast.makeText(mActivity, data.optString("msg", "粗错啦~"), Toast.LENGTH_LONG).show();
 					break;
 				}

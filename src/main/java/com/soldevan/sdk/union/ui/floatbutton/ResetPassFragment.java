@@ -17,6 +17,7 @@ import com.soldevan.sdk.union.UnionSDK;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.iapi.ICallback;
 import com.soldevan.sdk.union.ui.res.UIManager;
@@ -146,13 +147,13 @@ public class ResetPassFragment extends Fragment {
                 // Known codes: 25 means failure and 26 means success. 240 and 170 only show the
                 // server message, with a fallback. Any other code shows nothing.
                 switch (retCode) {
-                case 25: {
+                case Constants.User.RESET_PASSWORD_FAIL: {
                     // Toasts use the SDK's init context, not mActivity, which is finished on
                     // success.
                     Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "修改密码失败"), Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 26: {
+                case Constants.User.RESET_PASSWORD_SUCCESS: {
                     Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "修改密码成功"), Toast.LENGTH_LONG).show();
 
                     // On success the stored account is updated with the hashed password and the
@@ -168,11 +169,11 @@ public class ResetPassFragment extends Fragment {
 
                     break;
                 }
-                case 240: {
+                case Constants.INTERNAL_ERROR: {
                     Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "粗错鸟~"), Toast.LENGTH_LONG).show();
                     break;
                 }
-                case 170: {
+                case Constants.User.NET_WORK_REQUEST_FAIL: {
                     Toast.makeText(UnionSDK.getInstance().getInitContext(), data.optString("msg", "网络出错了啊.."), Toast.LENGTH_LONG).show();
                     break;
                 }

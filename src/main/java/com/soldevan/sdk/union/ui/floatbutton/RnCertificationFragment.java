@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.iapi.ICallback;
 import com.soldevan.sdk.union.ui.res.UIManager;
 
@@ -141,7 +142,7 @@ public class RnCertificationFragment extends Fragment {
                         switch (code) {
                             // Code 36 is the only success path. Any other code shows the failure
                             // message.
-                            case 36:
+                            case Constants.User.REAL_NAME_SUCCESS:
                                 Toast.makeText(mActivity, "认证成功", Toast.LENGTH_SHORT).show();
                                 // The fields are read again when the callback runs, not when the
                                 // request was sent.

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.iapi.ICallback;
 import com.soldevan.sdk.union.ui.res.UIManager;
@@ -87,18 +88,18 @@ public class UnBindTelFragment extends Fragment {
 				// Codes 21, 170 and 240 unlock the button. Code 22 and any other code leave the
 				// countdown running.
 				switch (code) {
-				case 21:
+				case Constants.User.SEND_SMS_CODE_FAIL:
 					resetGetSMSCode();
 					Toast.makeText(mActivity, json.optString("msg", "木有拿到验证码~"), Toast.LENGTH_SHORT).show();
 					break;
-				case 22:
+				case Constants.User.SEND_SMS_CODE_SUCCESS:
 					Toast.makeText(mActivity, "验证码发送成功", Toast.LENGTH_SHORT).show();
 					break;
-				case 170:
+				case Constants.User.NET_WORK_REQUEST_FAIL:
 					resetGetSMSCode();
 					Toast.makeText(mActivity, json.optString("msg", "网络出错啦~"), Toast.LENGTH_SHORT).show();
 					break;
-				case 240:
+				case Constants.INTERNAL_ERROR:
 					resetGetSMSCode();
 					Toast.makeText(mActivity, json.optString("msg", "出错啦~"), Toast.LENGTH_SHORT).show();
 					break;
@@ -212,14 +213,14 @@ public class UnBindTelFragment extends Fragment {
 			public void onFinished(int code, JSONObject json) {
 				Log.i("bindTel, retCode: " + code + ", data: " + json);
 				switch (code) {
-                	case 170:
+                	case Constants.User.NET_WORK_REQUEST_FAIL:
                 		Toast.makeText(mActivity, json.optString("msg", "网络出错了啊.."), Toast.LENGTH_LONG).show();
                 		break;
-                	case 240:
+                	case Constants.INTERNAL_ERROR:
                 		Toast.makeText(mActivity, json.optString("msg", "粗错啦~"), Toast.LENGTH_LONG).show();
                 		break;
                 	// Only 513 counts as success. Codes not listed here show nothing.
-                	case 513:
+                	case Constants.User.UNBIND_TEL_SUCCESS:
                 		Toast.makeText(mActivity, "解绑手机成功", Toast.LENGTH_LONG).show();
 						AccountActivity.setBindPhoneData("解绑手机");
 						// Stores user_name, which is the intent value or the fallback set in
@@ -227,7 +228,7 @@ public class UnBindTelFragment extends Fragment {
 						UserManager.getInstance().updateUserName(mActivity, user_name);
                 		mActivity.finish();
                 		break;
-                	case 514:
+                	case Constants.User.UNBIND_TEL_FAIL:
                 		Toast.makeText(mActivity, json.optString("msg", "解绑手机失败"), Toast.LENGTH_LONG).show();
                 		break;
 				}
