@@ -83,10 +83,10 @@ public class AccountActivity extends Activity{
 		notifyData();
 	}
 	
-	public static void setRealNameData(String Rname, String id){
+	public static void setRealNameData(String realName, String idCard){
 		isReal = true;
-		name = Rname;
-		id_card = id;
+		name = realName;
+		id_card = idCard;
 		notifyData();
 	}
 	
@@ -95,9 +95,9 @@ public class AccountActivity extends Activity{
 		private Activity mActivity;
 		private List<Map<String, Object>> list;
 		
-		public AccountItemAdapter(Activity activity, List<Map<String, Object>> list2){
+		public AccountItemAdapter(Activity activity, List<Map<String, Object>> list){
 			this.mActivity = activity;
-			this.list = list2;
+			this.list = list;
 		}
 		
 		@Override
