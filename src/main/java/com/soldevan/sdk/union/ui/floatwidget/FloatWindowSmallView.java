@@ -154,8 +154,6 @@ public class FloatWindowSmallView extends LinearLayout {
 
         smallWindowParams = new WindowManager.LayoutParams();
 
-        int windowSdkType = smallWindowParams.type;
-
         // 设置悬浮窗类型
         if (AndroidOSInfo.isMIUI() || AndroidOSInfo.isFlyme()) {
             smallWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -477,7 +475,6 @@ public class FloatWindowSmallView extends LinearLayout {
                 float_widget.getLocationOnScreen(location);
 
                 ScaleAnimation viewAnimation = new ScaleAnimation(float_widget.getX() + floatWindowBtn.getViewWidth(), float_widget.getX(), 0, 0);
-                ScaleAnimation viewAnimationOut = new ScaleAnimation(float_widget.getX(), float_widget.getX() + floatWindowBtn.getViewWidth(), 0, 0);
 
                 this.floatWindowBtn.startAnimation(viewAnimation);
 
@@ -694,9 +691,9 @@ public class FloatWindowSmallView extends LinearLayout {
             hideWindow.setTouchable(true);
 
             ViewGroup rootView = (ViewGroup) mActivity.findViewById(android.R.id.content);
-            View view = rootView.getChildAt(0);
+            View contentView = rootView.getChildAt(0);
 
-            hideWindow.showAtLocation(view, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+            hideWindow.showAtLocation(contentView, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
         }
     }
 
