@@ -167,9 +167,9 @@ public class MiExToast implements View.OnTouchListener {
 
 	public static MiExToast makeText(Context context, CharSequence text,
 			int duration) {
-		// The 0 here is Toast.LENGTH_SHORT and plays no part in timing. The duration in seconds is
-		// kept in mDuration.
-		Toast toast = Toast.makeText(context, text, 0);
+		// Toast.LENGTH_SHORT here plays no part in timing. The duration in seconds is kept in
+		// mDuration.
+		Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
 		MiExToast result = new MiExToast(context);
 		// This replaces the toast created in the constructor. It takes effect because initTN()
 		// reads toast only on the first show().
@@ -416,14 +416,14 @@ public class MiExToast implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View view, MotionEvent mEvent) {
-		x = mEvent.getRawX();
-		y = mEvent.getRawY();
+	public boolean onTouch(View view, MotionEvent event) {
+		x = event.getRawX();
+		y = event.getRawY();
 		Log.i("currP", "currX" + x + "====currY" + y);
-		switch (mEvent.getAction()) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			mTouchStartX = mEvent.getX();
-			mTouchStartY = mEvent.getY();
+			mTouchStartX = event.getX();
+			mTouchStartY = event.getY();
 			Log.i("startP", "startX" + mTouchStartX + "====startY"
 					+ mTouchStartY);
 			break;
