@@ -17,8 +17,8 @@ public class ShakeListener implements SensorEventListener {
 	// 传感器类型：加速度传感器
 	private Sensor sensor;
 	private static Context context;
-	private static final int SPEED_SHRESHOLD = 1500;
-	private static final int UPTATE_INTERVAL_TIME = 200;
+	private static final int SPEED_THRESHOLD = 1500;
+	private static final int UPDATE_INTERVAL_TIME = 200;
 	private boolean isDown = false;
 	private boolean isShow = false;
 	private OnShakeListener onShakeListener;
