@@ -47,12 +47,12 @@ public class FloatWindowHidePrompt extends LinearLayout{
 	public  float getViewX(){
 		// Screen position of the inner 130×80dp target. It is 0 until the target is laid out.
 		layout.getLocationOnScreen(location);
-		return (float)location[0];
+		return location[0];
 	}
 	@SuppressLint("NewApi")
 	public  float getViewY(){
 		// Returns the screen height, not a measured position.
-		return (float)ScreenUtils.getScreenHeight(mContext);
+		return ScreenUtils.getScreenHeight(mContext);
 	}
 	@SuppressLint("NewApi")
 	public void initView(){
