@@ -45,7 +45,7 @@ public class SdkInfo {
 	private static final String XML_XQ_DEBUG_LOGIN = "XQ_DEBUG_LOGIN";
 	private static final String XML_XQ_DEBUG_PAY = "XQ_DEBUG_PAY";
 	private static final String XML_XQ_CHANNEL = "XQ_Channel";
-	private static String appKey, appId, xmlChannel, wxId;
+	private static String paySign, appKey, xmlChannel, wxId;
 	private static Context context;
 	private static SdkInfo instance = new SdkInfo();
 	/**
@@ -168,8 +168,8 @@ public class SdkInfo {
 	 */
 	public String getAppKey() {
 		try {
-			if (appId != null) {
-				return appId;
+			if (appKey != null) {
+				return appKey;
 			}
 
 			if (context == null) {
@@ -179,9 +179,9 @@ public class SdkInfo {
 
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = info.metaData;
-			appId = String.valueOf(bundle.get(XML_XQ_APP_KEY));
+			appKey = String.valueOf(bundle.get(XML_XQ_APP_KEY));
 
-			return appId;
+			return appKey;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -195,15 +195,15 @@ public class SdkInfo {
 	 */
 	public String getPaySign() {
 		try {
-			if (appKey != null) {
-				return appKey;
+			if (paySign != null) {
+				return paySign;
 			}
 
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = info.metaData;
 
-			appKey = bundle.getString(XML_XQ_PAY_SIGN);
-			return appKey;
+			paySign = bundle.getString(XML_XQ_PAY_SIGN);
+			return paySign;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
