@@ -23,19 +23,13 @@ public class AndroidOSInfo {
 	 */
 	@SuppressLint("NewApi")
 	public static int getAndroidSDKInt(){
-		int version = 0;
-
-	    version = Build.VERSION.SDK_INT;
-
-	    return version;
+	    return Build.VERSION.SDK_INT;
 	}
 	/**
 	 * 获取AndroidOS版本String型， 5.0、5.1、6.0 ...
 	 */
 	public static String getAndroidVersion() {
-		String version = Build.VERSION.RELEASE;
-
-		return version;
+		return Build.VERSION.RELEASE;
 	}
 
 	/**
