@@ -19,19 +19,19 @@ public class HttpParam {
      * @return 返回HashMap
      */
     public static HashMap<String, Object> jsonToMap(JSONObject jsonObject) {
-        // A plain HashMap despite the variable name, so iteration order is unspecified. Nested
-        // objects and arrays are stored as they are, and JSON null is stored as JSONObject.NULL.
-        HashMap<String, Object> linkedHashMap = new HashMap<>();
+        // A plain HashMap, so iteration order is unspecified. Nested objects and arrays are stored
+        // as they are, and JSON null is stored as JSONObject.NULL.
+        HashMap<String, Object> map = new HashMap<>();
 
 
         for (Iterator iterator = jsonObject.keys(); iterator.hasNext();) {
             String key = (String) iterator.next();
-            linkedHashMap.put(key, jsonObject.opt(key));
+            map.put(key, jsonObject.opt(key));
         }
 
         Log.i("HttpParam json : " + jsonObject);
-        Log.i("HttpParam map : " + linkedHashMap);
-        return  linkedHashMap;
+        Log.i("HttpParam map : " + map);
+        return  map;
     }
 
     /**

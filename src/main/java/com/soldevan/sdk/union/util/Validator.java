@@ -107,9 +107,9 @@ public class Validator {
 		if(len <6 || len > 12) return false;
 		// On top of customPattern, the first character must be a letter: "abc123" passes and
 		// "123abc" fails.
-		String request = input.substring(0, 1);
+		String firstChar = input.substring(0, 1);
 		String pattern = "[a-zA-Z]";
-		if(!Pattern.matches(pattern, request)){
+		if(!Pattern.matches(pattern, firstChar)){
 			   return false;
 		 }
 
