@@ -107,19 +107,19 @@ public class UserInfoItemAdapter extends BaseAdapter {
 
 		holder.name.setText(user_list.get(position).get("name").toString());
 		holder.time.setText(user_list.get(position).get("time_2").toString());
-		String normalPass = user_list.get(position).get("info").toString();
-		if (TextUtils.isEmpty(normalPass)) {
+		String info = user_list.get(position).get("info").toString();
+		if (TextUtils.isEmpty(info)) {
 			// Size 0 hides the line but keeps the view. The else branch resets it to 10 because
 			// rows are recycled.
 			holder.info.setTextSize(0);
 		} else {
 			// Splits on " | ". A single part means there is no role name, e.g. "abc" shows "( 原账号
 			// : abc | 暂无角色名 )". "abc | hero" is shown whole.
-			String[] split = normalPass.split("\\ \\|\\ ");
+			String[] split = info.split("\\ \\|\\ ");
 			if (split.length == 1) {
 				holder.info.setText("( 原账号 : " + split[0] + " | 暂无角色名" + " )");
 			} else {
-				holder.info.setText("( 原账号 : " + normalPass + " )");
+				holder.info.setText("( 原账号 : " + info + " )");
 			}
 			holder.info.setTextSize(10);
 		}
