@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.iapi.ICallback;
@@ -171,20 +172,20 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 				
 				Log.i(ForgetPwdFragment.class.getSimpleName()+", checkSMSCode retCode: "+result+", data: "+data);
 				switch (result) {
-				// Only result 24 goes on to reset the password. Results not listed here show
+				// Only a validated code goes on to reset the password. Results not listed here show
 				// nothing.
-				case 24:
+				case Constants.User.VALIDATE_SMS_CODE_SUCCESS:
 					resetPassword();
 					break;
 
-				case 23:
+				case Constants.User.VALIDATE_SMS_CODE_FAIL:
 					// optString falls back to the local message when the response has no "msg".
 					MyCommon.showText(activity,data.optString("msg","验证码不对啊~"));
 					break;
-				case 170:
+				case Constants.User.NET_WORK_REQUEST_FAIL:
 					MyCommon.showText(activity,data.optString("msg","网络出错啦~"));
 					break;
-				case 240:
+				case Constants.INTERNAL_ERROR:
 					MyCommon.showText(activity,data.optString("msg","出错啦~"));
 					break;
 				}
@@ -207,18 +208,18 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 				
 				Log.i(ForgetPwdFragment.class.getSimpleName()+", sendSMSCode retCode: "+result+", data: "+data);
 				switch (result) {
-				case 22:
+				case Constants.User.SEND_SMS_CODE_SUCCESS:
 					MyCommon.showText(activity,"验证码发送成功");
 					break;
-				case 21:
+				case Constants.User.SEND_SMS_CODE_FAIL:
 					resetGetSMSCode();
 					MyCommon.showText(activity,data.optString("msg","木有拿到验证码~"));
 					break;
-				case 170:
+				case Constants.User.NET_WORK_REQUEST_FAIL:
 					resetGetSMSCode();
 					MyCommon.showText(activity,data.optString("msg","网络出错啦~"));
 					break;
-				case 240:
+				case Constants.INTERNAL_ERROR:
 					resetGetSMSCode();
 					MyCommon.showText(activity,data.optString("msg","出错啦~"));
 					break;
@@ -283,7 +284,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 				
 				Log.i(ForgetPwdFragment.class.getSimpleName()+", resetPassword retCode: "+result+", data: "+data);
 				switch (result) {
-				case 26:
+				case Constants.User.RESET_PASSWORD_SUCCESS:
 					MyCommon.showText(activity,"重置密码成功");
 					
 					// Auto-login uses the phone number as the user name and the new hashed
@@ -291,13 +292,13 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 					autoLogin(telNumber,md5password);
 					
 					break;
-				case 25:
+				case Constants.User.RESET_PASSWORD_FAIL:
 					MyCommon.showText(activity,data.optString("msg","重置密码粗错啦~"));
 					break;
-				case 170:
+				case Constants.User.NET_WORK_REQUEST_FAIL:
 					MyCommon.showText(activity,data.optString("msg","网络出错啦~"));
 					break;
-				case 240:
+				case Constants.INTERNAL_ERROR:
 					MyCommon.showText(activity,data.optString("msg","出错啦~"));
 					break;
 				}
@@ -315,7 +316,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 			public void onFinished(int result, JSONObject data) {
 				Log.i("after resetPassword, autoLogin. retCode: "+result+", data: "+data);
 				switch (result) {
-				case 0:
+				case Constants.User.LOGIN_SUCCESS:
 					MyCommon.showText(activity,"自动登录成功");
 					
 					UserInfo userInfo = new UserInfo();
@@ -334,9 +335,9 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 					ActivityContainer.getLoginFragment().getUserFragment().loginSuccessWindow();
 					
 					break;
-				case 1:
+				case Constants.User.LOGIN_FAIL:
 					MyCommon.showText(activity,data.optString("msg","自动登录粗错啦~"));
-					// On result 1, only the user name is stored, with status 19 and no password.
+					// On a failed login, only the user name is stored, with status 19 and no password.
 					// The callback still gets the failure.
 					UserInfo userInfo2 = new UserInfo();
 					userInfo2.setUserName(telNumer);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.iapi.ICallback;
@@ -160,21 +161,21 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
                 Log.i(ForgetPwdFragment.class.getSimpleName() + ", checkSMSCode retCode: "
                 + retCode + ", data: " + data);
                 switch (retCode) {
-                    case 23:
+                    case Constants.User.VALIDATE_SMS_CODE_FAIL:
                         MyCommon.showText(activity, data.optString("msg", "验证码不对啊~"));
                         closeDialog();
                         break;
-                    // Only code 24 goes on to log in. The dialog stays up here and is closed by
+                    // Only a validated code goes on to log in. The dialog stays up here and is closed by
                     // TelNumLogin's callback instead.
-                    case 24:
+                    case Constants.User.VALIDATE_SMS_CODE_SUCCESS:
                         TelNumLogin();
 
                         break;
-                    case 170:
+                    case Constants.User.NET_WORK_REQUEST_FAIL:
                         MyCommon.showText(activity, data.optString("msg", "网络出错啦~"));
                         closeDialog();
                         break;
-                    case 240:
+                    case Constants.INTERNAL_ERROR:
                         MyCommon.showText(activity, data.optString("msg", "出错啦~"));
                         closeDialog();
                         break;
@@ -198,7 +199,7 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
                 // or not.
                 closeDialog();
                 switch (retCode) {
-                    case 7:
+                    case Constants.User.TEL_LOGIN_SUCCESS:
                         String token = data.optString("code");
                         // Both the current user and the newly stored record take the phone number
                         // as the user name.
@@ -218,10 +219,10 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
                         ActivityContainer.getLoginFragment().getUserFragment().loginSuccessWindow();
 
                         // 回调登录方法
-                        ActivityContainer.getLoginCallback().onFinished(0,
+                        ActivityContainer.getLoginCallback().onFinished(Constants.User.LOGIN_SUCCESS,
                                 UserInfo.makeLoginResponse(null, telNumber, token));
                         break;
-                    case 8:
+                    case Constants.User.TEL_LOGIN_FAIL:
                         MyCommon.showText(activity, data.optString("msg", "登录失败"));
                         break;
                     default:
@@ -251,8 +252,8 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
         // 开始倒计时
         countDown();
         // The countdown is started before this request, so the button stays locked while it is in
-        // flight. Codes 21, 170 and 240 unlock it through resetGetSMSCode, while 22 lets the timer
-        // run out.
+        // flight. A failed send, a network failure or an internal error unlocks it through
+        // resetGetSMSCode, while a sent code lets the timer run out.
         UserAction.getInstance().requestSMSCode(telNumber, "smslogin", new ICallback() {
 
             @Override
@@ -260,21 +261,21 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
                 Log.i(ForgetPwdFragment.class.getSimpleName() + ", sendSMSCode retCode: " + retCode + ", data: "
                 + data);
                 switch (retCode) {
-                    case 22:
+                    case Constants.User.SEND_SMS_CODE_SUCCESS:
                         MyCommon.showText(activity, "验证码发送成功");
                         break;
 
-                    case 21:
+                    case Constants.User.SEND_SMS_CODE_FAIL:
                         resetGetSMSCode();
                         MyCommon.showText(activity, data.optString("msg", "木有拿到验证码~"));
                         break;
 
-                    case 170:
+                    case Constants.User.NET_WORK_REQUEST_FAIL:
                         resetGetSMSCode();
                         MyCommon.showText(activity, data.optString("msg", "网络出错啦~"));
                         break;
 
-                    case 240:
+                    case Constants.INTERNAL_ERROR:
                         resetGetSMSCode();
                         MyCommon.showText(activity, data.optString("msg", "出错啦~"));
                         break;

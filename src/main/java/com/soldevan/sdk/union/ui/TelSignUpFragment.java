@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.iapi.ICallback;
@@ -181,19 +182,19 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
                 Log.i(ForgetPwdFragment.class.getSimpleName() + ", checkSMSCode retCode: "
                 + retCode + ", data: " + data);
                 switch (retCode) {
-                    case 23:
+                    case Constants.User.VALIDATE_SMS_CODE_FAIL:
                         MyCommon.showText(activity, data.optString("msg", "验证码不对啊~"));
                         break;
-                    // Only code 24 proceeds to registration; every other code just shows a message
+                    // Only a validated code proceeds to registration; every other code just shows a message
                     // or does nothing.
-                    case 24:
+                    case Constants.User.VALIDATE_SMS_CODE_SUCCESS:
                         TelNumReg();
 
                         break;
-                    case 170:
+                    case Constants.User.NET_WORK_REQUEST_FAIL:
                         MyCommon.showText(activity, data.optString("msg", "网络出错啦~"));
                         break;
-                    case 240:
+                    case Constants.INTERNAL_ERROR:
                         MyCommon.showText(activity, data.optString("msg", "出错啦~"));
 
                         break;
@@ -215,7 +216,7 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
             public void onFinished(int retCode, JSONObject data) {
                 Log.i(TelSignUpFragment.class.getSimpleName() + ", resetPassword retCode: " + retCode);
                 switch (retCode) {
-                    case 13:
+                    case Constants.User.TEL_SIGN_UP_SUCCESS:
                         // The stored user name comes from the server response, not from the typed
                         // phone number. The same name is passed to the login callback below.
                         String userName = data.optString("user_name");
@@ -238,10 +239,10 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
                         ActivityContainer.getLoginFragment().getUserFragment().loginSuccessWindow();
 
                         // 回调登录方法
-                        ActivityContainer.getLoginCallback().onFinished(0,
+                        ActivityContainer.getLoginCallback().onFinished(Constants.User.LOGIN_SUCCESS,
                                 UserInfo.makeLoginResponse(null, userName, token));
                         break;
-                    case 14:
+                    case Constants.User.TEL_SIGN_UP_FAIL:
                         MyCommon.showText(activity, data.optString("msg", "手机号注册失败啦~"));
 
                         break;
@@ -272,8 +273,8 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
         // 开始倒计时
         countDown();
         // The countdown is started before this request, so the button stays locked while it is in
-        // flight. Codes 21, 170 and 240 unlock it through resetGetSMSCode, while 22 lets the timer
-        // run out.
+        // flight. A failed send, a network failure or an internal error unlocks it through
+        // resetGetSMSCode, while a sent code lets the timer run out.
         UserAction.getInstance().requestSMSCode(telNumber, "smsreg", new ICallback() {
 
             @Override
@@ -282,24 +283,24 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
                 + retCode + ", data: " + data);
 
                 switch (retCode) {
-                    case 22:
+                    case Constants.User.SEND_SMS_CODE_SUCCESS:
                         MyCommon.showText(activity, "验证码发送成功");
 
                         break;
 
-                    case 21:
+                    case Constants.User.SEND_SMS_CODE_FAIL:
                         resetGetSMSCode();
                         MyCommon.showText(activity, data.optString("msg", "木有拿到验证码~"));
 
                         break;
 
-                    case 170:
+                    case Constants.User.NET_WORK_REQUEST_FAIL:
                         resetGetSMSCode();
                         MyCommon.showText(activity, data.optString("msg", "网络出错啦~"));
 
                         break;
 
-                    case 240:
+                    case Constants.INTERNAL_ERROR:
                         resetGetSMSCode();
                         MyCommon.showText(activity, data.optString("msg", "出错啦~"));
                         break;
