@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.soldevan.sdk.union.SDKManager;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.SdkInfo;
 import com.soldevan.sdk.union.iapi.ICallback;
@@ -273,7 +274,7 @@ public class ActivityContainer extends FragmentActivity implements
 
         // During auto login, back is swallowed. The protocol and quit pages just close. Every
         // other page clears the switching flag before closing; in a container opened for login
-        // (type 33) it also reports code 2 to the login callback and hides sign-up.
+        // (type 33) it also reports LOGIN_CANCEL to the login callback and hides sign-up.
         if ((autoLoginFragment != null) && autoLoginFragment.isVisible()) {
             // 正在自动登录
             return;
@@ -285,7 +286,7 @@ public class ActivityContainer extends FragmentActivity implements
             // 登录或退出
             if (loginCallback != null && myType == 33) {
                 UserLoginFragment.isShowSignUp = false;
-                loginCallback.onFinished(2, null);
+                loginCallback.onFinished(Constants.User.LOGIN_CANCEL, null);
             }
             BaseFragment.setSwitchingAccounts(false);
         }

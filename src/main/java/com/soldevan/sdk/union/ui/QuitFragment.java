@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soldevan.sdk.union.UnionSDK;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.ui.res.UIManager;
 
 public class QuitFragment extends BaseFragment implements View.OnClickListener {
@@ -72,7 +73,7 @@ public class QuitFragment extends BaseFragment implements View.OnClickListener {
 		}
 		
 		if(id == btnQuitGame.getId()){
-			// The float widget is closed and the activity finished before result 27 is reported.
+			// The float widget is closed and the activity finished before QUIT_GAME is reported.
 			UnionSDK.getInstance().onCloseFloatWidget();
 			
 			activity.finish();
@@ -80,7 +81,7 @@ public class QuitFragment extends BaseFragment implements View.OnClickListener {
 			// completes.
 			try {
 				if(null!=callback){
-					callback.onFinished(27, null);
+					callback.onFinished(Constants.User.QUIT_GAME, null);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.database.PersonService;
@@ -187,7 +188,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onFinished(int retCode, JSONObject json) {
                 Log.i("retCode=" + retCode + ", json=" + json);
-                if (retCode == 10) {
+                if (retCode == Constants.User.SIGN_UP_SUCCESS) {
                     Log.i("get sign up user name, password success");
                     String user_name = json.optString("user_name");
                     String password = json.optString("password");
@@ -267,7 +268,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                         Log.i("sign up onFinished, retCode: " + retCode
                                 + ", json: " + json);
 
-                        if (retCode == 10) {
+                        if (retCode == Constants.User.SIGN_UP_SUCCESS) {
 
                             // 如果注册成功了,就不需要获取快速注册数据了
                             saveSignUpInfo(1, mActivity);
@@ -316,7 +317,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                         etxPassword.getText().toString().trim());
                 activity.finish();
 
-                if (retCode == 0) {
+                if (retCode == Constants.User.LOGIN_SUCCESS) {
 
                     ActivityContainer.getLoginFragment().getUserFragment()
                             .loginSuccessWindow();
@@ -325,11 +326,11 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                     screenShots();
                     // 登录回调
                     ActivityContainer.getLoginCallback().onFinished(
-                            0, json);
+                            Constants.User.LOGIN_SUCCESS, json);
                 } else {
                     MyCommon.showText(activity, "注册完成，但自动登录失败");
                     ActivityContainer.getLoginCallback().onFinished(
-                            1,
+                            Constants.User.LOGIN_FAIL,
                             MyCommon.jsonMsg("注册成功,但登录失败"));
                 }
 

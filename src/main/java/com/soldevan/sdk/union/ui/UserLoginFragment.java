@@ -35,6 +35,7 @@ import com.soldevan.sdk.union.account.UserAction;
 import com.soldevan.sdk.union.account.UserInfo;
 import com.soldevan.sdk.union.account.UserManager;
 import com.soldevan.sdk.union.adapter.UserInfoItemAdapter;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.database.PersonService;
@@ -96,13 +97,13 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                         @Override
                         public void onFinished(int result, JSONObject data) {
 
-                            if (result == 34) {
+                            if (result == Constants.User.NO_BIND_TEL) {
                                 ActivityContainer.invokeAction(activity,
                                         38,
                                         null, null);
                                 Log.i("需要绑定手机");
                                 BindPhoneFragment.saveBindPhone(0, activity);
-                            } else if (result == 35) {
+                            } else if (result == Constants.User.BINDED_TEL) {
                                 Log.i("已绑定了手机");
                                 BindPhoneFragment.saveBindPhone(1, activity);
                             } else if (result == 0) {
@@ -320,7 +321,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                             dialog.dismiss();
                         }
 
-                        if (result == 0) {
+                        if (result == Constants.User.LOGIN_SUCCESS) {
                             Log.d("login success");
                             UserInfo info = new UserInfo();
                             info.setUserName(userName);
@@ -462,7 +463,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void onFinished(int result, JSONObject data) {
-                        if (result == 0) {
+                        if (result == Constants.User.LOGIN_SUCCESS) {
                             UserInfo info = UserManager.getInstance()
                                     .getUserInfo();
                             info.setUserName(userName);
