@@ -322,8 +322,8 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 					UserInfo userInfo = new UserInfo();
 					userInfo.setUserName(telNumer);
 					userInfo.setPassword(md5password);
-					userInfo.setStatus(16);
-					// Stores the hashed password with status 16, and also passes the trimmed plain
+					userInfo.setStatus(Constants.User.STATUS_LOGINED);
+					// Stores the hashed password with STATUS_LOGINED, and also passes the trimmed plain
 					// text still in the field.
 					UserManager.getInstance().storeUserInfo(activity, userInfo,etxPassword.getText().toString().trim());
 					
@@ -337,11 +337,11 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 					break;
 				case Constants.User.LOGIN_FAIL:
 					MyCommon.showText(activity,data.optString("msg","自动登录粗错啦~"));
-					// On a failed login, only the user name is stored, with status 19 and no password.
+					// On a failed login, only the user name is stored, with STATUS_UNKNOWN and no password.
 					// The callback still gets the failure.
 					UserInfo userInfo2 = new UserInfo();
 					userInfo2.setUserName(telNumer);
-					userInfo2.setStatus(19);
+					userInfo2.setStatus(Constants.User.STATUS_UNKNOWN);
 					UserManager.getInstance().storeUserInfo(activity, userInfo2,null);
 					
 					ActivityContainer.getLoginCallback().onFinished(result, data);

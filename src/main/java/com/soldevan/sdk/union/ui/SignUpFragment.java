@@ -312,7 +312,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                 UserInfo userInfo = new UserInfo();
                 userInfo.setUserName(userName);
                 userInfo.setPassword(password);
-                userInfo.setStatus(16);
+                userInfo.setStatus(Constants.User.STATUS_LOGINED);
                 UserManager.getInstance().storeUserInfo(activity, userInfo,
                         etxPassword.getText().toString().trim());
                 activity.finish();

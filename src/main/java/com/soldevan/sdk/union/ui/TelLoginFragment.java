@@ -209,7 +209,7 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
                         ui.setUserName(telNumber);
                         String password = "";
                         ui.setPassword(password);
-                        ui.setStatus(18);
+                        ui.setStatus(Constants.User.STATUS_TEL_LOGIN);
                         // 存储用户帐号为当前登录用户
                         UserManager.getInstance().storeUserInfo(activity, ui, null);
                         // finish() only schedules the close, so activity is still usable as a

@@ -229,7 +229,7 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
                         // password goes separately as storeUserInfo's third argument.
                         ui.setPassword(UserAction.getInstance().generatePassword(password));
 
-                        ui.setStatus(16);
+                        ui.setStatus(Constants.User.STATUS_LOGINED);
                         // 存储用户帐号为当前登录用户
                         UserManager.getInstance().storeUserInfo(activity, ui, password);
                         // finish() only schedules the close, so activity is still usable as a

@@ -76,7 +76,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
     private String userName, md5Password, userNameStored, passwordStored,
             normalPassStored;
     private boolean isEditTextModified = false;
-    private int status = 19;
+    private int status = Constants.User.STATUS_UNKNOWN;
     private boolean isAutoLogin = true;// 自动登录：true ，非自动登录：false
     private static Activity mActivity;
     private boolean isUserNameFocus = false;
@@ -327,7 +327,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                             info.setUserName(userName);
                             info.setPass(md5Password);
 
-                            info.setStatus(16);
+                            info.setStatus(Constants.User.STATUS_LOGINED);
                             info.setPassword(md5Password);
 
                             if (!TextUtils.equals(etxPassword.getText()
@@ -360,7 +360,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
             AutoLoginFragment.switchingAccounts();
             UserInfo info = new UserInfo();
             info.setUserName(userName);
-            info.setStatus(19);
+            info.setStatus(Constants.User.STATUS_UNKNOWN);
             if (isSave) {
                 info.setPassword(md5Password);
                 info.setStatus(status);
@@ -370,13 +370,13 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
             Log.i("普通登录失败");
             UserInfo info = new UserInfo();
             info.setUserName(userName);
-            info.setStatus(19);
+            info.setStatus(Constants.User.STATUS_UNKNOWN);
             if (isSave) {
-                if (status == 18) {
-                    info.setStatus(18);
+                if (status == Constants.User.STATUS_TEL_LOGIN) {
+                    info.setStatus(Constants.User.STATUS_TEL_LOGIN);
                 } else {
                     info.setPassword(md5Password);
-                    info.setStatus(16);
+                    info.setStatus(Constants.User.STATUS_LOGINED);
                 }
             }
             storeUserInfo(info, null);
@@ -405,14 +405,14 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
             userNameStored = bundle.getString("user_name");
             passwordStored = bundle.getString("password");
             normalPassStored = bundle.getString("normalPass");
-            status = bundle.getInt("status", 17);
+            status = bundle.getInt("status", Constants.User.STATUS_LOGOUT);
             etxUserName.append(userNameStored);
             switch (status) {
-                case 16:
+                case Constants.User.STATUS_LOGINED:
                     isAutoLogin = true;
                     etxPassword.append(PASSWORD_PLACE_HOLDER);
                     break;
-                case 18:
+                case Constants.User.STATUS_TEL_LOGIN:
                     isAutoLogin = true;
                     break;
                 default:
@@ -472,7 +472,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                             info.setPassword(md5Password);
                             onLoginSuccess(result, data);
                         } else {
-                            if (status == 18) {
+                            if (status == Constants.User.STATUS_TEL_LOGIN) {
                                 Toast.makeText(mActivity,
                                         data.optString("msg", "登录失败"),
                                         Toast.LENGTH_SHORT).show();
@@ -687,7 +687,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
                 Log.d("userName:" + userName);
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(token)
                         || !name.equals(userName)) {
-                    if (status == 18) {
+                    if (status == Constants.User.STATUS_TEL_LOGIN) {
 
                         AutoLoginFragment.switchingAccounts();
                         ActivityContainer.getLoginFragment().setTelView(
