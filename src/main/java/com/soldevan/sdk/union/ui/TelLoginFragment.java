@@ -166,9 +166,9 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
                         closeDialog();
                         break;
                     // Only a validated code goes on to log in. The dialog stays up here and is closed by
-                    // TelNumLogin's callback instead.
+                    // telNumLogin's callback instead.
                     case Constants.User.VALIDATE_SMS_CODE_SUCCESS:
-                        TelNumLogin();
+                        telNumLogin();
 
                         break;
                     case Constants.User.NET_WORK_REQUEST_FAIL:
@@ -186,7 +186,7 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
         });
     }
 
-    private void TelNumLogin() {
+    private void telNumLogin() {
         // The login request sends trimmed values, while checkSMSCode validated them as typed.
         final String telNumber = etxTelNum.getText().toString().trim();
         final String smsCode = etxCode.getText().toString().trim();
@@ -205,13 +205,12 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
                         // as the user name.
                         UserManager.getInstance().getUserInfo().setUserName(telNumber);
 
-                        UserInfo ui = new UserInfo();
-                        ui.setUserName(telNumber);
-                        String password = "";
-                        ui.setPassword(password);
-                        ui.setStatus(Constants.User.STATUS_TEL_LOGIN);
+                        UserInfo userInfo = new UserInfo();
+                        userInfo.setUserName(telNumber);
+                        userInfo.setPassword("");
+                        userInfo.setStatus(Constants.User.STATUS_TEL_LOGIN);
                         // 存储用户帐号为当前登录用户
-                        UserManager.getInstance().storeUserInfo(activity, ui, null);
+                        UserManager.getInstance().storeUserInfo(activity, userInfo, null);
                         // finish() only schedules the close, so activity is still usable as a
                         // context for the toast and callbacks that follow in this call.
                         activity.finish();

@@ -188,7 +188,7 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
                     // Only a validated code proceeds to registration; every other code just shows a message
                     // or does nothing.
                     case Constants.User.VALIDATE_SMS_CODE_SUCCESS:
-                        TelNumReg();
+                        telNumReg();
 
                         break;
                     case Constants.User.NET_WORK_REQUEST_FAIL:
@@ -205,7 +205,7 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
         });
     }
 
-    private void TelNumReg() {
+    private void telNumReg() {
         // The registration request sends trimmed values, while checkSMSCode validated them as
         // typed.
         final String telNumber = etxTelNum.getText().toString().trim();
@@ -223,15 +223,15 @@ public class TelSignUpFragment extends BaseFragment implements View.OnClickListe
                         String password = data.optString("password");
                         String token = data.optString("code");
 
-                        UserInfo ui = new UserInfo();
-                        ui.setUserName(userName);
+                        UserInfo userInfo = new UserInfo();
+                        userInfo.setUserName(userName);
                         // The record holds generatePassword's result, while the plain server
                         // password goes separately as storeUserInfo's third argument.
-                        ui.setPassword(UserAction.getInstance().generatePassword(password));
+                        userInfo.setPassword(UserAction.getInstance().generatePassword(password));
 
-                        ui.setStatus(Constants.User.STATUS_LOGINED);
+                        userInfo.setStatus(Constants.User.STATUS_LOGINED);
                         // 存储用户帐号为当前登录用户
-                        UserManager.getInstance().storeUserInfo(activity, ui, password);
+                        UserManager.getInstance().storeUserInfo(activity, userInfo, password);
                         // finish() only schedules the close, so activity is still usable as a
                         // context for the toast and callbacks that follow in this call.
                         activity.finish();
