@@ -273,7 +273,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                             // 如果注册成功了,就不需要获取快速注册数据了
                             saveSignUpInfo(1, mActivity);
                             // 截图
-                            isScreenShots = savePhone();
+                            isScreenShots = saveScreenShot();
 
                             // 显示账号密码
                             SignUpPromptFragment.signUpInfo(userName, password);
@@ -302,8 +302,8 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     /**
      * 注册成功后自动登录
      */
-    private void autoLogin(final String userName, final String password) {
-        UserAction.getInstance().login(userName, password, new ICallback() {
+    private void autoLogin(final String userName, final String md5Password) {
+        UserAction.getInstance().login(userName, md5Password, new ICallback() {
 
             @Override
             public void onFinished(int retCode, JSONObject json) {
@@ -311,7 +311,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
                 UserInfo userInfo = new UserInfo();
                 userInfo.setUserName(userName);
-                userInfo.setPassword(password);
+                userInfo.setPassword(md5Password);
                 userInfo.setStatus(Constants.User.STATUS_LOGINED);
                 UserManager.getInstance().storeUserInfo(activity, userInfo,
                         etxPassword.getText().toString().trim());
@@ -407,7 +407,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private boolean savePhone() {
+    private boolean saveScreenShot() {
         String savePath = Environment.getExternalStorageDirectory()
                 + "/DCIM/Camera/";
         View content = activity.getWindow().getDecorView();
