@@ -298,9 +298,8 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         Bundle b = UserManager.getInstance().getStoredUSerInfo(activity);
         if (b != null && !isEditTextModified && userName.equals(userNameStored)) {
             Log.d("哈哈哈哈哈哈哈走这个103");
-            String normalPass = normalPassStored;
-            if (normalPass != null && normalPass.length() > 0) {
-                md5Password = UserAction.getInstance().generatePassword(normalPass);
+            if (normalPassStored != null && normalPassStored.length() > 0) {
+                md5Password = UserAction.getInstance().generatePassword(normalPassStored);
             } else if (!TextUtils.isEmpty(passwordStored) && TextUtils.isEmpty(md5Password)) {
                 md5Password = passwordStored;
                 Log.d("哈哈哈哈哈哈哈走这个102");
@@ -427,13 +426,13 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void show() {
-        LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams(500,
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(500,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView text = new TextView(mActivity);
         text.setBackgroundColor(Color.parseColor("#C7C7C7"));
         text.setTextColor(Color.parseColor("#FFFFFF"));
         text.setText("下拉 查看账号信息");
-        text.setLayoutParams(LayoutParams);
+        text.setLayoutParams(layoutParams);
         final PopupWindow pw = new PopupWindow(text,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pw.setBackgroundDrawable(new ColorDrawable(0));
@@ -453,8 +452,8 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         }, 3000);
     }
 
-    private void storeUserInfo(UserInfo info, String normanPwd) {
-        UserManager.getInstance().storeUserInfo(activity, info, normanPwd);
+    private void storeUserInfo(UserInfo info, String normalPass) {
+        UserManager.getInstance().storeUserInfo(activity, info, normalPass);
     }
 
     private void tokenLogin(String token) {
