@@ -25,7 +25,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
     private TextView tv_text;
     private static String name;
 
-    private static IFragmentChange myFragment;
+    private static IFragmentChange lastFragmentChange;
 
     /**
      * true is applied at once. false is applied after 1.7 s (1700 ms) through a Handler, which
@@ -57,10 +57,10 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
     // 切换账号
     @SuppressLint("NewApi")
     public static void switchingAccounts() {
-        // If the switch throws, for example with myFragment still null, clicking the button
+        // If the switch throws, for example with lastFragmentChange still null, clicking the button
         // retries the same switch through onClick. A second failure is ignored.
         try {
-            myFragment.onFragmentChange(16, null);
+            lastFragmentChange.onFragmentChange(16, null);
             BaseFragment.setSwitchingAccounts(true);
 
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
         btn_as.setOnClickListener(this);
         tv_text.setText("正在登录\n" + name);
 
-        myFragment = fragmentChange;
+        lastFragmentChange = fragmentChange;
 
         // After 2000 ms, auto login starts through the LoginFragment held by ActivityContainer.
         // That fragment and its user fragment must exist by then.
