@@ -51,11 +51,11 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 		} else if (id == btn_ok.getId()) {
 			// Closes the host and opens ResetPassActivity with type "绑定手机" in its extras.
 			activity.finish();
-			Intent i1 = new Intent(activity, ResetPassActivity.class);
+			Intent intent = new Intent(activity, ResetPassActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("type", "绑定手机");
-			i1.putExtras(bundle);
-			activity.startActivity(i1);
+			intent.putExtras(bundle);
+			activity.startActivity(intent);
 		}
 	}
 

@@ -54,10 +54,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 	
 	/** dip转为PX */
 	public static int dip2px(Context context, float dipValue) {
-		float fontScale = context.getResources().getDisplayMetrics().density;
+		float scale = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 before the int cast rounds to the nearest pixel. For example, 270 dip at
 		// density 2.0 gives 540.5, which becomes 540.
-		return (int) (dipValue * fontScale + 0.5f);
+		return (int) (dipValue * scale + 0.5f);
 	}
 	
 	private void initTabLineWidth() {
