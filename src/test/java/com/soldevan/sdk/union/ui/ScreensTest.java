@@ -280,7 +280,7 @@ public class ScreensTest {
         assertTrue("no float ball", ball != null && ball.getParent() != null);
         has(ball, "ixunqu_small_window_layout", ImageView.class, "ixunqu_float_widget");
 
-        ball.isHideWindow();
+        ball.togglePopupWindow();
         FloatButtonView menu = (FloatButtonView) popup();
         for (int i : new int[] {0, 1, 4}) { // 个人, 切号, 客服: ids i+1, icon i+11, label i+21
             assertTrue(menu.findViewById(i + 1) instanceof LinearLayout);

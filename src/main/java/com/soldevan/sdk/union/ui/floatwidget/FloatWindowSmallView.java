@@ -450,7 +450,7 @@ public class FloatWindowSmallView extends LinearLayout {
 
     //启动popwindow
     @SuppressLint("NewApi")
-    public void isHideWindow() {
+    public void togglePopupWindow() {
 
         if (popupWindow == null) {
             popupWindow = new PopupWindow(floatWindowBtn, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -637,7 +637,7 @@ public class FloatWindowSmallView extends LinearLayout {
 
                     if (listener != null && is_float_mobile) {
                         listener.click();
-                        // isClick is consumed here and re-armed 300 ms after isHideWindow runs.
+                        // isClick is consumed here and re-armed 300 ms after togglePopupWindow runs.
                         // Taps within that gap do not toggle the menu again.
                         if (isClick) {
                             isClick = false;
@@ -649,12 +649,12 @@ public class FloatWindowSmallView extends LinearLayout {
                                     @Override
                                     public void run() {
                                         //显示或关闭PopupWindow
-                                        isHideWindow();
+                                        togglePopupWindow();
                                     }
                                 }, 200);
                             } else {
                                 //显示或关闭PopupWindow
-                                isHideWindow();
+                                togglePopupWindow();
                             }
                         }
 

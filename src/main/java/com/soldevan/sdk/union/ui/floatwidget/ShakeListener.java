@@ -10,7 +10,7 @@ import android.os.Handler;
 
 @SuppressLint("NewApi")
 public class ShakeListener implements SensorEventListener {
-	public static ShakeListener sensor1;
+	public static ShakeListener instance;
 
 	// 传感器管理器
 	private SensorManager sensorManager;
@@ -33,12 +33,12 @@ public class ShakeListener implements SensorEventListener {
 	 * ignored.
 	 */
 	public static ShakeListener newInstance(Context cont) {
-		if (sensor1 == null) {
-			sensor1 = new ShakeListener();
+		if (instance == null) {
+			instance = new ShakeListener();
 			context = cont;
-			return sensor1;
+			return instance;
 		} else {
-			return sensor1;
+			return instance;
 		}
 	}
 

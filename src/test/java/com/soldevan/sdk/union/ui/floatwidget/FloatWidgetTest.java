@@ -114,19 +114,19 @@ public class FloatWidgetTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
         View ball = showBall(game);
-        assertTrue(sensors.hasListener(ShakeListener.sensor1, accelerometer));
+        assertTrue(sensors.hasListener(ShakeListener.instance, accelerometer));
 
         UnionSDK.getInstance().onPause(game);
-        assertFalse("accelerometer on while paused", sensors.hasListener(ShakeListener.sensor1));
+        assertFalse("accelerometer on while paused", sensors.hasListener(ShakeListener.instance));
         UnionSDK.getInstance().onResume(game);
-        assertTrue(sensors.hasListener(ShakeListener.sensor1, accelerometer));
+        assertTrue(sensors.hasListener(ShakeListener.instance, accelerometer));
         for (float z : new float[] {-9.8f, 9.8f}) {                     // face down, then up: one shake
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, z}).build());
         }
         assertEquals(View.GONE, ball.getVisibility());
 
         UnionSDK.getInstance().onCloseFloatWidget();
-        assertFalse("accelerometer on after close", sensors.hasListener(ShakeListener.sensor1));
+        assertFalse("accelerometer on after close", sensors.hasListener(ShakeListener.instance));
     }
 
     @Test
