@@ -198,7 +198,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 			@Override
 			public void run() {
 				viewPager.setCurrentItem(1);
-				telFragment.setTleText(tel);
+				telFragment.setTelText(tel);
 			}
 		}, 100);
 	}

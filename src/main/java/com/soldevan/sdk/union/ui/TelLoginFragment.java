@@ -54,8 +54,8 @@ public class TelLoginFragment extends BaseFragment implements View.OnClickListen
      * Only usable after onCreateView has run, since etxTelNum is assigned in initView; called
      * earlier it throws NullPointerException.
      */
-    public void setTleText(String tleText) {
-        etxTelNum.setText(tleText);
+    public void setTelText(String telText) {
+        etxTelNum.setText(telText);
     }
 
     @Override

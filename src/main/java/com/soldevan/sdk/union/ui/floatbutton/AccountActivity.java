@@ -172,7 +172,7 @@ public class AccountActivity extends Activity{
 		
 	}
 	
-	public void bindPhone(){
+	public void loadAccountInfo(){
 		UserAction.getInstance().checkRealName(UserManager.getInstance().getUserInfo().getUserName(), new ICallback(){
 			@Override
 			public void onFinished(int code, JSONObject data) {
@@ -248,7 +248,7 @@ public class AccountActivity extends Activity{
 		btn_back = (Button) findViewById(UIManager.getID(mActivity, "soldevan_float_btn_account_back"));
 		scrollView = (ScrollView) findViewById(UIManager.getID(mActivity, "ixunqu_scrollView1"));
 		scrollView.setVisibility(View.GONE);
-		bindPhone();
+		loadAccountInfo();
 	}
 	
 	public void initOnClick(){
