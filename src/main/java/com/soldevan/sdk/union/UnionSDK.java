@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ibingniao.loopj.android.http.TextHttpResponseHandler;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
 import com.soldevan.sdk.union.common.SdkInfo;
@@ -269,7 +270,7 @@ public class UnionSDK implements IAppStatus {
 								});
 							} else {
 								dismissLoading();
-								callback.onFinished(65, UnionSDK.this.jsonData("初始化失败：1011"));
+								callback.onFinished(Constants.Init.INIT_FAIL, UnionSDK.this.jsonData("初始化失败：1011"));
 							}
 						}
 					});
@@ -413,7 +414,7 @@ public class UnionSDK implements IAppStatus {
 						XQSDKHelper.printApiInfo();
 						// Quit always reports 27 with null data, whatever the channel returned,
 						// after closing the float window and uploading online time.
-						callback.onFinished(27, null);
+						callback.onFinished(Constants.User.QUIT_GAME, null);
 	
 					}
 				});
@@ -461,7 +462,7 @@ public class UnionSDK implements IAppStatus {
 			public void onFinished(int error, JSONObject data) {
 				XQSDKHelper.printApiInfo();
 				// Same quit result as the channel path: 27 with null data.
-				callback.onFinished(27, null);
+				callback.onFinished(Constants.User.QUIT_GAME, null);
 			}
 		});
 	}
@@ -807,7 +808,7 @@ public class UnionSDK implements IAppStatus {
 			Log.sdk("调用二次验证接口onLoginRsp,info---uid:"+mUid);
 		
 			if (TextUtils.isEmpty(mUid) || TextUtils.isEmpty(mToken)) {
-				callback.onFinished(6, SDKManager.jsonMsg("参数缺失"));
+				callback.onFinished(Constants.User.LOGIN_RSP_FAIL, SDKManager.jsonMsg("参数缺失"));
 				return;
 			}
 			
@@ -825,11 +826,11 @@ public class UnionSDK implements IAppStatus {
 			String mUserName = UserManager.getInstance().getUserInfo().getUserName();
 			
 			UserManager.getInstance().saveLoginToken(initContext, mUserName, mToken);
-			callback.onFinished(5, null);
+			callback.onFinished(Constants.User.LOGIN_RSP_SUCCESS, null);
 		} catch (Exception e) {
 			Log.b("二次验证失败:"+e.toString());
 			Toast.makeText(initContext, "登录失败,参数缺失", Toast.LENGTH_LONG).show();
-			callback.onFinished(6, SDKManager.jsonMsg("参数缺失"));
+			callback.onFinished(Constants.User.LOGIN_RSP_FAIL, SDKManager.jsonMsg("参数缺失"));
 		}
 	}
 
