@@ -295,19 +295,19 @@ public class UnionSDK implements IAppStatus {
 		// Uses initContext, so this must run after init has completed.
 		String network = IntenetUtil.getNetworkType(initContext);
 		
-		HashMap<String, Object> params2 = new HashMap<String, Object>();
-		params2.put("channel", SDKManager.getInstance().getChannelId());
-		params2.put("deviceid", SDKManager.getInstance().getDeviceId());
-		params2.put("screen_size", ScreenUtils.getScreen(initContext));
-		params2.put("device_name", SDKManager.getInstance().getDeviceName());
-		params2.put("os_version", SDKManager.getInstance().getAndroidVersion());
-		params2.put("ad_id", SDKManager.getInstance().getADID());
-		params2.put("and_id", SDKManager.getInstance().getAndroidID());
-		params2.put("network", network);
-		params2.put("sdk_version", SDKManager.getInstance().getMySDKVersion());
-		params2.put("imsi",SDKManager.getInstance().getIMEI());
-		Log.sdk("initRoleInfo上报事件--GAME:"+params2.toString());
-		UploadData.uploadLoginInfo(appKey, params2, params, new TextHttpResponseHandler() {
+		HashMap<String, Object> deviceParams = new HashMap<String, Object>();
+		deviceParams.put("channel", SDKManager.getInstance().getChannelId());
+		deviceParams.put("deviceid", SDKManager.getInstance().getDeviceId());
+		deviceParams.put("screen_size", ScreenUtils.getScreen(initContext));
+		deviceParams.put("device_name", SDKManager.getInstance().getDeviceName());
+		deviceParams.put("os_version", SDKManager.getInstance().getAndroidVersion());
+		deviceParams.put("ad_id", SDKManager.getInstance().getADID());
+		deviceParams.put("and_id", SDKManager.getInstance().getAndroidID());
+		deviceParams.put("network", network);
+		deviceParams.put("sdk_version", SDKManager.getInstance().getMySDKVersion());
+		deviceParams.put("imsi",SDKManager.getInstance().getIMEI());
+		Log.sdk("initRoleInfo上报事件--GAME:"+deviceParams.toString());
+		UploadData.uploadLoginInfo(appKey, deviceParams, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -356,15 +356,11 @@ public class UnionSDK implements IAppStatus {
 		// ms, with no retry limit. The caller's callback fires only once a retry gets past this
 		// check. Quit runs at once so the game can exit even if init never finished.
 		if (initContext == null && actionType != 35) {
-			final Activity activity1 = activity;
-			final int type = actionType;
-			final Bundle data = bundle;
-			final ICallback callback1 = callback;
 			new Handler().postDelayed(new Runnable(){
 
 				public void run() {
 					Log.d("sdk未初始化完成，正在重试登录");
-					UnionSDK.this.invokeAction(activity1, type, data, callback1);
+					UnionSDK.this.invokeAction(activity, actionType, bundle, callback);
 				}
 
 			}, 2000);
@@ -614,19 +610,19 @@ public class UnionSDK implements IAppStatus {
 		// Uses initContext like initRoleInfo, so init must have completed first.
 		String network = IntenetUtil.getNetworkType(initContext);
 		
-		HashMap<String, Object> params2 = new HashMap<String, Object>();
-		params2.put("channel", SDKManager.getInstance().getChannelId());
-		params2.put("deviceid", SDKManager.getInstance().getDeviceId());
-		params2.put("screen_size", ScreenUtils.getScreen(initContext));
-		params2.put("device_name", SDKManager.getInstance().getDeviceName());
-		params2.put("os_version", SDKManager.getInstance().getAndroidVersion());
-		params2.put("ad_id", SDKManager.getInstance().getADID());
-		params2.put("and_id", SDKManager.getInstance().getAndroidID());
-		params2.put("network", network);
-		params2.put("sdk_version", SDKManager.getInstance().getMySDKVersion());
-		params2.put("imsi",SDKManager.getInstance().getIMEI());
-		Log.sdk("updateRoleInfo上报事件--ROLEUPDATE:"+params2.toString());
-		UploadData.uploadRoleInfo(appKey, params2, params, new TextHttpResponseHandler() {
+		HashMap<String, Object> deviceParams = new HashMap<String, Object>();
+		deviceParams.put("channel", SDKManager.getInstance().getChannelId());
+		deviceParams.put("deviceid", SDKManager.getInstance().getDeviceId());
+		deviceParams.put("screen_size", ScreenUtils.getScreen(initContext));
+		deviceParams.put("device_name", SDKManager.getInstance().getDeviceName());
+		deviceParams.put("os_version", SDKManager.getInstance().getAndroidVersion());
+		deviceParams.put("ad_id", SDKManager.getInstance().getADID());
+		deviceParams.put("and_id", SDKManager.getInstance().getAndroidID());
+		deviceParams.put("network", network);
+		deviceParams.put("sdk_version", SDKManager.getInstance().getMySDKVersion());
+		deviceParams.put("imsi",SDKManager.getInstance().getIMEI());
+		Log.sdk("updateRoleInfo上报事件--ROLEUPDATE:"+deviceParams.toString());
+		UploadData.uploadRoleInfo(appKey, deviceParams, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -802,30 +798,30 @@ public class UnionSDK implements IAppStatus {
 		try {
 			// A missing "uid" or "access_token" key throws here. The catch then reports 6, the
 			// same as for empty values, while 5 means success.
-			String mUid = params.get("uid").toString();
-			String mToken = params.get("access_token").toString();
+			String uid = params.get("uid").toString();
+			String token = params.get("access_token").toString();
 			
-			Log.sdk("调用二次验证接口onLoginRsp,info---uid:"+mUid);
+			Log.sdk("调用二次验证接口onLoginRsp,info---uid:"+uid);
 		
-			if (TextUtils.isEmpty(mUid) || TextUtils.isEmpty(mToken)) {
+			if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)) {
 				callback.onFinished(Constants.User.LOGIN_RSP_FAIL, SDKManager.jsonMsg("参数缺失"));
 				return;
 			}
 			
 			// An access_token of the form "token#uid" carries its own uid. For example, "abc#42"
 			// gives token "abc" and uid "42", and any segments after the second are ignored.
-			String [] str = mToken.split("#");
-			if (str.length >=2) {
-				mToken = str[0];
-				mUid = str[1];
+			String [] parts = token.split("#");
+			if (parts.length >=2) {
+				token = parts[0];
+				uid = parts[1];
 			}
 			
 			// 登录成功 ，
-			UserManager.getInstance().getUserInfo().setUid(mUid);
-			UserManager.getInstance().getUserInfo().setAccessToken(mToken);
-			String mUserName = UserManager.getInstance().getUserInfo().getUserName();
+			UserManager.getInstance().getUserInfo().setUid(uid);
+			UserManager.getInstance().getUserInfo().setAccessToken(token);
+			String userName = UserManager.getInstance().getUserInfo().getUserName();
 			
-			UserManager.getInstance().saveLoginToken(initContext, mUserName, mToken);
+			UserManager.getInstance().saveLoginToken(initContext, userName, token);
 			callback.onFinished(Constants.User.LOGIN_RSP_SUCCESS, null);
 		} catch (Exception e) {
 			Log.b("二次验证失败:"+e.toString());
