@@ -111,7 +111,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
         params.put("game_version", ApkInfo.getVersionCode(activity));
         RetryRequest.retryGet("https://pay.studio.example/api/getConfig", params, 1, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.d("getBulletinUrl Request Failure");
                 // Retries while the count is 0..5, so there are up to six retries. The seventh
                 // failure reports code 65 with null data.
@@ -124,35 +124,35 @@ public class SDKManager implements ISDKManager, IUnionSDK {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Log.d("getBulletinUrl Request Success");
 
                 try {
-                    JSONObject jr = new JSONObject(arg2);
+                    JSONObject json = new JSONObject(responseString);
                     // A missing or non-object "content" throws JSONException. In that case, or on
                     // any parse error, the callback gets 65, as for a failed request.
-                    JSONObject jsoncontent = jr.getJSONObject("content");
-                    if (jsoncontent.has("h5_url")) {
-                        String url = jsoncontent.optString("h5_url", "");
+                    JSONObject content = json.getJSONObject("content");
+                    if (content.has("h5_url")) {
+                        String url = content.optString("h5_url", "");
                         SDKManager.getInstance().setH5Url(url);
                         android.util.Log.d("bigun", "游戏地址：" + url);
                     }
                     //-----------------------导量SDK地址下载
-                    if (jsoncontent.optJSONArray("a_conf") != null) {
-                        JSONArray array = jsoncontent.optJSONArray("a_conf");
+                    if (content.optJSONArray("a_conf") != null) {
+                        JSONArray array = content.optJSONArray("a_conf");
                         // An empty a_conf array stores a zero-length array, not null.
-                        String[] Strarray = new String[array.length()];
+                        String[] addresses = new String[array.length()];
                         if (array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
-                                Strarray[i] = array.optString(i);
+                                addresses[i] = array.optString(i);
                             }
                         }
-                        SDKManager.getInstance().setAconf(Strarray);
+                        SDKManager.getInstance().setAconf(addresses);
                     }
 
                     //默认不启动
-                    if (jsoncontent.has("a_wp_is_h5")) {
-                        String wp_is_h5 = jsoncontent.optString("a_wp_is_h5");
+                    if (content.has("a_wp_is_h5")) {
+                        String wp_is_h5 = content.optString("a_wp_is_h5");
                         // "1" turns H5 pay off and "2" turns it on. Any other value leaves the
                         // current flag unchanged.
                         if (wp_is_h5.equals("1")) {
@@ -162,8 +162,8 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                         }
                     }
 
-                    if (jsoncontent.has("a_is_lp")) {
-                        String is_lp = jsoncontent.optString("a_is_lp");
+                    if (content.has("a_is_lp")) {
+                        String is_lp = content.optString("a_is_lp");
                         // The mapping here is the reverse of a_wp_is_h5: "1" means true and "2"
                         // means false. Other values leave the flag unchanged.
                         if (is_lp.equals("1")) {
@@ -183,13 +183,13 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                         paramTypes[0] = Activity.class;
                         paramTypes[1] = String.class;
                         Method method = myClazz.getMethod("initWXPay", paramTypes);
-                        method.invoke(obj, activity, jsoncontent.optString("wx_aid"));
+                        method.invoke(obj, activity, content.optString("wx_aid"));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.b("error6009:执行初始化微信失败，没有接入寻趣支付 ---" + e.toString());
                     }
-                    String truePhoneTips = jsoncontent.optString("dv");
-                    UserManager.getInstance().saveDV(activity, truePhoneTips);
+                    String dv = content.optString("dv");
+                    UserManager.getInstance().saveDV(activity, dv);
 
                     // Code 64 reports success, and is sent only after every field above has been
                     // applied.
@@ -364,8 +364,6 @@ public class SDKManager implements ISDKManager, IUnionSDK {
             // Only a value with exactly two comma-separated parts is returned, e.g. "a,b". Any
             // other value, or an empty one, gives null.
             if (split.length == 2) {
-                String number = split[0];
-                String text = split[1];
                 return split;
             }
         }
