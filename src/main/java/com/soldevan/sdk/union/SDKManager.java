@@ -9,6 +9,7 @@ import com.ibingniao.loopj.android.http.TextHttpResponseHandler;
 import com.soldevan.sdk.union.account.UserManager;
 import com.soldevan.sdk.union.common.AndroidOSInfo;
 import com.soldevan.sdk.union.common.ApkInfo;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.common.DeviceInfo;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.SdkInfo;
@@ -119,7 +120,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                     number++;
                     getConfig(activity, callback);
                 } else {
-                    callback.onFinished(65, null);
+                    callback.onFinished(Constants.Init.INIT_FAIL, null);
                 }
             }
 
@@ -193,11 +194,11 @@ public class SDKManager implements ISDKManager, IUnionSDK {
 
                     // Code 64 reports success, and is sent only after every field above has been
                     // applied.
-                    callback.onFinished(64, null);
+                    callback.onFinished(Constants.Init.INIT_OK, null);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.onFinished(65, null);
+                    callback.onFinished(Constants.Init.INIT_FAIL, null);
                 }
             }
         });
