@@ -57,8 +57,8 @@ public class ChannelSDKApiImpl implements SDKApiDelegate {
     }
 
     @Override
-    public void mainInit(Activity activity, int aid, final ICallback callback) {
-        mChannelImpl.mainInit(activity, aid, new ICallback() {
+    public void mainInit(Activity activity, int orientation, final ICallback callback) {
+        mChannelImpl.mainInit(activity, orientation, new ICallback() {
             @Override
             public void onFinished(int code, JSONObject responseMsg) {
                 // Shows a toast on any code other than CHANNEL_INIT_SUCCESS, but always forwards
@@ -115,13 +115,13 @@ public class ChannelSDKApiImpl implements SDKApiDelegate {
     }
 
     @Override
-    public void initRoleInfo(HashMap<String, Object> callback) {
-        mChannelImpl.initRoleInfo(callback);
+    public void initRoleInfo(HashMap<String, Object> roleInfo) {
+        mChannelImpl.initRoleInfo(roleInfo);
     }
 
     @Override
-    public void updataRoleInfo(HashMap<String, Object> callback) {
-        mChannelImpl.updataRoleInfo(callback);
+    public void updataRoleInfo(HashMap<String, Object> roleInfo) {
+        mChannelImpl.updataRoleInfo(roleInfo);
     }
 
 
@@ -235,8 +235,8 @@ public class ChannelSDKApiImpl implements SDKApiDelegate {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
-        mChannelImpl.onWindowFocusChanged(b);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        mChannelImpl.onWindowFocusChanged(hasFocus);
     }
 
     @Override

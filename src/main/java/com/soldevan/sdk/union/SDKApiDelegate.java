@@ -27,9 +27,9 @@ public interface SDKApiDelegate {
      * 首次初始化
      *
      * @param activity
-     * @param aid
+     * @param orientation
      */
-    void mainInit(Activity activity, int aid, ICallback callback);
+    void mainInit(Activity activity, int orientation, ICallback callback);
 
     /**
      * 渠道登录

@@ -23,7 +23,7 @@ public class SimpleApiAdapter implements SDKApiDelegate {
     }
 
     @Override
-    public void mainInit(Activity activity, int aid, ICallback callback) {
+    public void mainInit(Activity activity, int orientation, ICallback callback) {
 
     }
 

@@ -164,11 +164,11 @@ public class TanwanApiImpl extends SimpleApiAdapter {
 		xqTwRoleUpload(roleInfo, 4);
 	}
 	@Override
-	public void mainInit(final Activity activity,int gameStyle, final ICallback initCallback) {
+	public void mainInit(final Activity activity,int orientation, final ICallback initCallback) {
 		
 			int fs;
-		// A gameStyle of 6 maps to orientation 1. Every other value maps to 0.
-		if (6==gameStyle) {
+		// An orientation of 6 maps to screen orientation 1. Every other value maps to 0.
+		if (6==orientation) {
 			 fs = 1;
 		}else {
 			 fs=0;

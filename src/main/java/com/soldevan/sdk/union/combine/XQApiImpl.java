@@ -32,7 +32,7 @@ public class XQApiImpl extends SimpleApiAdapter {
 	}
 
 	@Override
-	public void mainInit(final Activity activity,int gameStyle, final ICallback initCallback) {
+	public void mainInit(final Activity activity,int orientation, final ICallback initCallback) {
         // Init needs no channel SDK, so success is reported at once with an empty JSON object.
         initCallback.onFinished(UnionSDK.CHANNEL_INIT_SUCCESS, new JSONObject());
 		
