@@ -56,9 +56,9 @@ public class TanwanApiImpl extends SimpleApiAdapter {
 		
 		// 退出游戏操作结果回调
 		@Override
-		public void onExitResult(boolean arg0) {
+		public void onExitResult(boolean exit) {
 			// A cancelled exit (false) reports nothing, as the quit page's continue button does.
-			if (!arg0) {
+			if (!exit) {
 				return;
 			}
 			//上报角色数据
@@ -79,10 +79,10 @@ public class TanwanApiImpl extends SimpleApiAdapter {
 
 		// 初始化结果回调
 		@Override
-		public void onInitResult(int arg0) {
+		public void onInitResult(int code) {
 			// The channel SDK's success is 1. Any other code is passed on, and UnionSDK reports it
 			// as a failed init (65).
-			xqInitCallback.onFinished(arg0 == 1 ? UnionSDK.CHANNEL_INIT_SUCCESS : arg0, null);
+			xqInitCallback.onFinished(code == 1 ? UnionSDK.CHANNEL_INIT_SUCCESS : code, null);
 		}
 
 		@Override
@@ -92,7 +92,7 @@ public class TanwanApiImpl extends SimpleApiAdapter {
 		}
 
 		@Override
-		public void onLogoutResult(int arg0) {
+		public void onLogoutResult(int code) {
 			 //用于注销回调接口.发送广播将用户回退到登录页面
 			Intent logoutIntent=new Intent();
 			// The switch action goes out as a broadcast on the init context, so receivers
@@ -166,14 +166,14 @@ public class TanwanApiImpl extends SimpleApiAdapter {
 	@Override
 	public void mainInit(final Activity activity,int orientation, final ICallback initCallback) {
 		
-			int fs;
+			int screenOrientation;
 		// An orientation of 6 maps to screen orientation 1. Every other value maps to 0.
 		if (6==orientation) {
-			 fs = 1;
+			 screenOrientation = 1;
 		}else {
-			 fs=0;
+			 screenOrientation=0;
 		}
-		XxAPI.getInstance().setScreenOrientation(fs);
+		XxAPI.getInstance().setScreenOrientation(screenOrientation);
 		xqInitCallback = initCallback;
 		String[] permissions = { "android.permission.READ_PHONE_STATE",
 				"android.permission.WRITE_EXTERNAL_STORAGE",
@@ -433,19 +433,19 @@ public class TanwanApiImpl extends SimpleApiAdapter {
 		extra_data.put("jh_channel", SDKManager.getInstance().getChannelId());
 		extra_data.put("sdk_version", SDKManager.getInstance().getMySDKVersion());
 		String extraDatas = HttpParam.map2JsonString(extra_data);
-		RequestParams requestParams2 = new RequestParams();
+		RequestParams requestParams = new RequestParams();
 		
-		requestParams2.put("jh_app_id", app_id);
-		requestParams2.put("jh_channel", jh_channel);
-		requestParams2.put("extra_data", extraDatas);
+		requestParams.put("jh_app_id", app_id);
+		requestParams.put("jh_channel", jh_channel);
+		requestParams.put("extra_data", extraDatas);
 		
-		requestParams2.put("app_id", XxBaseInfo.gAppId);
-		requestParams2.put("token", user.getToken());
-		requestParams2.put("uid", user.getUserID());
+		requestParams.put("app_id", XxBaseInfo.gAppId);
+		requestParams.put("token", user.getToken());
+		requestParams.put("uid", user.getUserID());
 
 		// Sends the channel token and uid, plus device info, to the union server. The server's
 		// reply decides the login result.
-		AsyncHttpClientInstance.post(URL_TAN_WAN_LOGIN_VERIFY, requestParams2, new TextHttpResponseHandler() {
+		AsyncHttpClientInstance.post(URL_TAN_WAN_LOGIN_VERIFY, requestParams, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				com.soldevan.sdk.union.common.Log.d("devuser,请求失败:"+throwable.toString());
@@ -457,13 +457,13 @@ public class TanwanApiImpl extends SimpleApiAdapter {
 				com.soldevan.sdk.union.common.Log.d("当前线程3:" + Thread.currentThread());
 				com.soldevan.sdk.union.common.Log.d("devuser,请求成功:"+response);
 				try {
-					JSONObject JSONresponse = new JSONObject(response).optJSONObject("content");
+					JSONObject content = new JSONObject(response).optJSONObject("content");
 					// A missing "ret" defaults to 0 and counts as failure. Only 1 succeeds.
 					int ret = new JSONObject(response).optInt("ret", 0);
 					if (ret == 1) {
-						String user_name = JSONresponse.optString("user_name");
-						String password = JSONresponse.optString("password");
-						String authorize_code = JSONresponse.optString("code");
+						String user_name = content.optString("user_name");
+						String password = content.optString("password");
+						String authorize_code = content.optString("code");
 
 						JSONObject channelData = new JSONObject();
 						// With org.json, putting a null value removes the key, so "uid" is absent
@@ -475,7 +475,7 @@ public class TanwanApiImpl extends SimpleApiAdapter {
 						callback.onFinished(0, channelData);
 					} else {
 						JSONObject channelData = new JSONObject();
-						channelData.put("msg", JSONresponse.optString("msg", "~登录失败~"));
+						channelData.put("msg", content.optString("msg", "~登录失败~"));
 						callback.onFinished(1, channelData);
 					}
 				} catch (Exception e) {
