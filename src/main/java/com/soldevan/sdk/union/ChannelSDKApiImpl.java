@@ -11,6 +11,7 @@ import com.ibingniao.loopj.android.http.TextHttpResponseHandler;
 import com.soldevan.sdk.union.combine.MainFestUtil;
 import com.soldevan.sdk.union.combine.SDKType;
 import com.soldevan.sdk.union.combine.XQApiImpl;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.common.DeviceInfo;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.SdkInfo;
@@ -79,7 +80,7 @@ public class ChannelSDKApiImpl implements SDKApiDelegate {
             @Override
             public void onFinished(int code, JSONObject responseMsg) {
                 // 登录失败时上报失败信息
-                if (code == 1) {
+                if (code == Constants.User.LOGIN_FAIL) {
                     UploadData.uploadChannelLoginFailInfo(SdkInfo.getInstance().getAppKey(), DeviceInfo.deviceParams(activity),
                             responseMsg.optString("msg"), new TextHttpResponseHandler() {
                                 @Override

@@ -19,8 +19,10 @@ import com.xinxin.gamesdk.utils.permissions.callback.XxPermissionCallbackAdapter
 import com.soldevan.sdk.union.SDKManager;
 import com.soldevan.sdk.union.SimpleApiAdapter;
 import com.soldevan.sdk.union.UnionSDK;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.MyCommon;
+import com.soldevan.sdk.union.common.SdkInfo;
 import com.soldevan.sdk.union.iapi.ICallback;
 import com.soldevan.sdk.union.network.AsyncHttpClientInstance;
 import com.soldevan.sdk.union.order.PayAction;
@@ -68,7 +70,7 @@ public class TanwanApiImpl extends SimpleApiAdapter {
 				xqTwRoleUpload(lastRoleInfo, 5);
 			}
 			
-			xqQuitCallback.onFinished(27, null);
+			xqQuitCallback.onFinished(Constants.User.QUIT_GAME, null);
 		}
 
 		@Override
@@ -167,8 +169,8 @@ public class TanwanApiImpl extends SimpleApiAdapter {
 	public void mainInit(final Activity activity,int orientation, final ICallback initCallback) {
 		
 			int screenOrientation;
-		// An orientation of 6 maps to screen orientation 1. Every other value maps to 0.
-		if (6==orientation) {
+		// LANDSCAPE (6) maps to screen orientation 1. Every other value maps to 0.
+		if (SdkInfo.LANDSCAPE==orientation) {
 			 screenOrientation = 1;
 		}else {
 			 screenOrientation=0;
@@ -449,7 +451,7 @@ public class TanwanApiImpl extends SimpleApiAdapter {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				com.soldevan.sdk.union.common.Log.d("devuser,请求失败:"+throwable.toString());
-				callback.onFinished(1, MyCommon.jsonMsg("错误9100：tanwan验证登录失败，网络出错啦~"+ throwable.toString()));
+				callback.onFinished(Constants.User.LOGIN_FAIL, MyCommon.jsonMsg("错误9100：tanwan验证登录失败，网络出错啦~"+ throwable.toString()));
             }
 
 			@Override
@@ -472,16 +474,16 @@ public class TanwanApiImpl extends SimpleApiAdapter {
 						channelData.put("user_name", user_name);
 						channelData.put("password", password);
 						channelData.put("authorize_code", authorize_code);
-						callback.onFinished(0, channelData);
+						callback.onFinished(Constants.User.LOGIN_SUCCESS, channelData);
 					} else {
 						JSONObject channelData = new JSONObject();
 						channelData.put("msg", content.optString("msg", "~登录失败~"));
-						callback.onFinished(1, channelData);
+						callback.onFinished(Constants.User.LOGIN_FAIL, channelData);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					com.soldevan.sdk.union.common.Log.e("parser server response json exception, error=" + e.getMessage());
-					callback.onFinished(1, SDKManager.jsonMsg("错误9100：tanwan验证登录失败，" + e.getMessage()));
+					callback.onFinished(Constants.User.LOGIN_FAIL, SDKManager.jsonMsg("错误9100：tanwan验证登录失败，" + e.getMessage()));
 				}
 			}
 
