@@ -40,8 +40,8 @@ public class UserManager {
 	}
 
 	public String getDV(Context context) {
-		SharedPreferences sdf = context.getSharedPreferences("dv", Context.MODE_PRIVATE);
-		return sdf.getString("dv", null);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("dv", Context.MODE_PRIVATE);
+		return sharedPreferences.getString("dv", null);
 	}
 	
 	public String getLoginToken(Activity activity,String name){

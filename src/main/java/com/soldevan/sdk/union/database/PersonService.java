@@ -22,14 +22,14 @@ public class PersonService {
 		this.dbOpenHelper = new DBOpenHelper(context);
 	}
 	
-	public List<Map<String, Object>> checkUserInfo(String tablesName, String UserType, String execer) {
+	public List<Map<String, Object>> checkUserInfo(String tableName, String column, String value) {
 		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-		Cursor rawQuery = db.rawQuery("select * from " + tablesName + " ORDER by rowid desc", null);
+		Cursor rawQuery = db.rawQuery("select * from " + tableName + " ORDER by rowid desc", null);
 		
-		if (!TextUtils.isEmpty(UserType)) {
+		if (!TextUtils.isEmpty(column)) {
 			rawQuery.close();
-			rawQuery = db.rawQuery("select * from " + tablesName + " WHERE " + UserType + " = ?", new String[] { String.valueOf(execer) });
+			rawQuery = db.rawQuery("select * from " + tableName + " WHERE " + column + " = ?", new String[] { String.valueOf(value) });
 		}
 		
 		while (rawQuery.moveToNext()) {
