@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.database.PersonService;
 
@@ -84,7 +85,7 @@ public class UserManager {
 		
       	  // A stored status of 0 is reported as 17.
       	  if(status == 0){
-      		  status = 17;
+      		  status = Constants.User.STATUS_LOGOUT;
       	  }
 		Bundle bundle = new Bundle();
 		bundle.putString("user_name",name);
