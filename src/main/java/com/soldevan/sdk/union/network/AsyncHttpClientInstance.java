@@ -26,13 +26,13 @@ public class AsyncHttpClientInstance {
         client.get(getAbsoluteUrl(url), params, response);
     }
 
-    public static void get_2(String url, RequestParams params, String sign,  AsyncHttpResponseHandler response) {
-        Log.requestInfo("发起get请求---url:" + url + "---params:" + String.valueOf(params)+"---type:"+sign);
+    public static void get_2(String url, RequestParams params, String retryType,  AsyncHttpResponseHandler response) {
+        Log.requestInfo("发起get请求---url:" + url + "---params:" + String.valueOf(params)+"---type:"+retryType);
         // Any handler that is not a TextHttpResponseHandler throws ClassCastException here.
         TextHttpResponseHandler handler = (TextHttpResponseHandler) response;
         // setResponse must run before getResponse, because it builds the retry wrapper that is
         // sent. The wrapper is one shared field, so each call replaces the previous one.
-        RetryRequest.getInstance().setResponse(url,params,sign,handler);
+        RetryRequest.getInstance().setResponse(url,params,retryType,handler);
         client.get(getAbsoluteUrl(url), params, RetryRequest.getInstance().getResponse());
     }
 
@@ -41,11 +41,11 @@ public class AsyncHttpClientInstance {
         client.post(getAbsoluteUrl(url), params, response);
     }
 
-    public static void  post_2(String url,RequestParams params, String sign,
+    public static void  post_2(String url,RequestParams params, String retryType,
                                AsyncHttpResponseHandler response){
-        Log.requestInfo("发起post请求---url:" + url + "---params:" + String.valueOf(params) + "---type:" + sign);
+        Log.requestInfo("发起post请求---url:" + url + "---params:" + String.valueOf(params) + "---type:" + retryType);
         TextHttpResponseHandler handler = (TextHttpResponseHandler) response;
-        RetryRequest.getInstance().setResponse(url, params, sign, handler);
+        RetryRequest.getInstance().setResponse(url, params, retryType, handler);
         client.post(getAbsoluteUrl(url), params, RetryRequest.getInstance().getResponse());
 
     }

@@ -58,7 +58,7 @@ public class RetryRequest {
                 switch (type) {
                     case "get_sign_up_info":
 
-                        String sign_Up_Info_Url = getSign_Up_Info_Url();
+                        String signUpInfoUrl = getSign_Up_Info_Url();
 
                         // num 2 and 3 retry and num 4 gives up: three requests in total. Retries
                         // are sent at once, with no delay.
@@ -66,8 +66,8 @@ public class RetryRequest {
                             initData();
                             responseHandler.onFailure(statusCode, headers, responseString, throwable);
                         } else {
-                            Log.d("访问失败 正在重试访问 第 " + num + " 次\n" + sign_Up_Info_Url);
-                            AsyncHttpClientInstance.post_2(sign_Up_Info_Url, params, type, responseHandler);
+                            Log.d("访问失败 正在重试访问 第 " + num + " 次\n" + signUpInfoUrl);
+                            AsyncHttpClientInstance.post_2(signUpInfoUrl, params, type, responseHandler);
                         }
 
                         break;
@@ -175,40 +175,40 @@ public class RetryRequest {
         return num != 1 && num != 2 ? url_2.GET_QUICK_SIGN_UP_INFO : url_2.GET_QUICK_SIGN_UP_INFO;
     }
 
-    public String getSign_Up_Url(String string) {
+    public String getSign_Up_Url(String url) {
         // 从第三次起改用 oauth / oauth2 互换后的备用地址
         if (num != 1 && num != 2) {
             // The cache survives until initData runs, so sign_up and login share one swapped URL.
             if (TextUtils.isEmpty(oauthUrl)) {
                 // For LOGIN the first "oauth" is in the host, so ioauth.game-vendor.example
                 // becomes ioauth2.game-vendor.example and the path stays the same.
-                if (string.indexOf("oauth2") != -1) {
-                    oauthUrl = string.replaceFirst("oauth2", "oauth");
+                if (url.indexOf("oauth2") != -1) {
+                    oauthUrl = url.replaceFirst("oauth2", "oauth");
                 } else {
-                    oauthUrl = string.replaceFirst("oauth", "oauth2");
+                    oauthUrl = url.replaceFirst("oauth", "oauth2");
                 }
             }
             return oauthUrl;
         } else {
-            return string;
+            return url;
 
         }
     }
 
 
-    public String getLoginUrl(String string) {
+    public String getLoginUrl(String url) {
         // 从第三次起改用 oauth / oauth2 互换后的备用地址
         if (num != 1 && num != 2) {
             if (TextUtils.isEmpty(oauthUrl)) {
-                if (string.indexOf("oauth2") != -1) {
-                    oauthUrl = string.replaceFirst("oauth2", "oauth");
+                if (url.indexOf("oauth2") != -1) {
+                    oauthUrl = url.replaceFirst("oauth2", "oauth");
                 } else {
-                    oauthUrl = string.replaceFirst("oauth", "oauth2");
+                    oauthUrl = url.replaceFirst("oauth", "oauth2");
                 }
             }
             return oauthUrl;
         } else {
-            return string;
+            return url;
 
         }
     }
