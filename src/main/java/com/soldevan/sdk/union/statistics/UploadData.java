@@ -33,12 +33,12 @@ public class UploadData {
     public static long initTimeID = -1; //开始时间。
 
     private static void delOnlineTimeInfo(long key){
-        Activity contexts = UnionSDK.getInstance().getInitContext();
-        if (contexts == null) {
+        Activity activity = UnionSDK.getInstance().getInitContext();
+        if (activity == null) {
             return;
         }
 
-        SharedPreferences timeinfoset = contexts.getSharedPreferences(
+        SharedPreferences timeinfoset = activity.getSharedPreferences(
                 "onlineTimeInfo", 0);
         SharedPreferences.Editor editor = timeinfoset.edit();
         editor.remove(String.valueOf(key));
@@ -62,17 +62,17 @@ public class UploadData {
         UploadData.startTime = TimeUtil.unixTime();
     }
 
-    public static void retryOnlineTime(Activity contexts) {
+    public static void retryOnlineTime(Activity activity) {
 
-        if (contexts == null) {
+        if (activity == null) {
             return;
         }
-        SharedPreferences timeinfoset = contexts.getSharedPreferences(
+        SharedPreferences timeinfoset = activity.getSharedPreferences(
                 "onlineTimeInfo", 0);
-        Map<String, ?> _time = timeinfoset.getAll();
+        Map<String, ?> savedTimes = timeinfoset.getAll();
 
-        if (_time.size() > 0) {
-            Iterator iter = _time.keySet().iterator();
+        if (savedTimes.size() > 0) {
+            Iterator iter = savedTimes.keySet().iterator();
             while (iter.hasNext()) {
 
                 try {
@@ -98,12 +98,12 @@ public class UploadData {
 
     private static void savaOnlineTimeInfo(long id,String deviceinfo,long gTime,String appKey,String uid,long cTime) {
         try {
-            Activity contexts = UnionSDK.getInstance().getInitContext();
-            if (contexts == null) {
+            Activity activity = UnionSDK.getInstance().getInitContext();
+            if (activity == null) {
                 return;
             }
 
-            SharedPreferences timeinfoset = contexts.getSharedPreferences(
+            SharedPreferences timeinfoset = activity.getSharedPreferences(
                     "onlineTimeInfo", 0);
             SharedPreferences.Editor editor = timeinfoset.edit();
             JSONObject jobj = new JSONObject();
@@ -161,14 +161,14 @@ public class UploadData {
 
     public static void uploadOnlineTime(){
 
-        HashMap<String,Object> deviceToHash_temp = new HashMap<>();
-        deviceToHash_temp.put("channel", SDKManager.getInstance().getChannelId());
-        deviceToHash_temp.put("deviceid", SDKManager.getInstance().getDeviceId());
-        deviceToHash_temp.put("device_name", SDKManager.getInstance().getDeviceName());
-        deviceToHash_temp.put("os_version", SDKManager.getInstance().getAndroidVersion());
-        deviceToHash_temp.put("sdk_version", SDKManager.getInstance().getMySDKVersion());
-        deviceToHash_temp.put("imsi", SDKManager.getInstance().getIMEI());
-        String deviceToStr = HttpParam.map2JsonString(deviceToHash_temp);
+        HashMap<String,Object> deviceMap = new HashMap<>();
+        deviceMap.put("channel", SDKManager.getInstance().getChannelId());
+        deviceMap.put("deviceid", SDKManager.getInstance().getDeviceId());
+        deviceMap.put("device_name", SDKManager.getInstance().getDeviceName());
+        deviceMap.put("os_version", SDKManager.getInstance().getAndroidVersion());
+        deviceMap.put("sdk_version", SDKManager.getInstance().getMySDKVersion());
+        deviceMap.put("imsi", SDKManager.getInstance().getIMEI());
+        String deviceToStr = HttpParam.map2JsonString(deviceMap);
         long onlineTime = TimeUtil.unixTime() - UploadData.startTime;
 
         Log.i("Current : "+ TimeUtil.unixTime() + " - " + UploadData.startTime + " = " + onlineTime);
@@ -190,11 +190,10 @@ public class UploadData {
         Log.d("uploadLoginInfo Start");
         final String mySign = "tj_sign";
 
-        HashMap<String,Object> deviceToHash = deviceMap;
         String userID = UserManager.getInstance().getUserInfo().getUid();
         reportMap.put("uid",userID);
 
-        String deviceToStr = HttpParam.map2JsonString(deviceToHash);
+        String deviceToStr = HttpParam.map2JsonString(deviceMap);
         Log.d("device_info:\n" + deviceToStr);
 
         String reportToStr = HttpParam.map2JsonString(reportMap);
@@ -275,10 +274,9 @@ public class UploadData {
         Log.d("uploadRoleInfo Start");
         final String mySign = "YOUR_TJ_SIGN_KEY";
 
-        HashMap<String,Object> deviceToHash = deviceMap;
         String userID = UserManager.getInstance().getUserInfo().getUid();
         roleMap.put("uid",userID);
-        String deviceToStr = HttpParam.map2JsonString(deviceToHash);
+        String deviceToStr = HttpParam.map2JsonString(deviceMap);
         Log.d("device_info:\n" + deviceToStr);
 
         String roleToStr = HttpParam.map2JsonString(roleMap);
