@@ -1,6 +1,7 @@
 package com.soldevan.sdk.union.statistics;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -39,7 +40,7 @@ public class UploadData {
         }
 
         SharedPreferences timeinfoset = activity.getSharedPreferences(
-                "onlineTimeInfo", 0);
+                "onlineTimeInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = timeinfoset.edit();
         editor.remove(String.valueOf(key));
         editor.commit();
@@ -68,7 +69,7 @@ public class UploadData {
             return;
         }
         SharedPreferences timeinfoset = activity.getSharedPreferences(
-                "onlineTimeInfo", 0);
+                "onlineTimeInfo", Context.MODE_PRIVATE);
         Map<String, ?> savedTimes = timeinfoset.getAll();
 
         if (savedTimes.size() > 0) {
@@ -104,7 +105,7 @@ public class UploadData {
             }
 
             SharedPreferences timeinfoset = activity.getSharedPreferences(
-                    "onlineTimeInfo", 0);
+                    "onlineTimeInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = timeinfoset.edit();
             JSONObject jobj = new JSONObject();
             jobj.put("id", id);
