@@ -84,15 +84,11 @@ public abstract class XxSDKAdapter {
     private boolean isInited() {
         // Relies on the declaration order of SDKState; reordering the constants changes both
         // checks.
-        boolean result = this.state.ordinal() >= SDKState.StateInited.ordinal();
-
-        return result;
+        return this.state.ordinal() >= SDKState.StateInited.ordinal();
     }
 
     public boolean isLogined() {
-        boolean result = this.state.ordinal() >= SDKState.StateLogined.ordinal();
-
-        return result;
+        return this.state.ordinal() >= SDKState.StateLogined.ordinal();
     }
 
     protected void logoutSucc() {
