@@ -48,22 +48,19 @@ public class JavaInterface {
     @JavascriptInterface
     public String getAppKey() {
         Log.d("bigun----JS----getAppKey");
-        String cpAppKey = SDKManager.getInstance().getAppKey();
-        return cpAppKey;
+        return SDKManager.getInstance().getAppKey();
     }
 
     @JavascriptInterface
     public String getPaySign() {
         Log.d("bigun----JS----getPaySign");
-        String jhSign = SDKManager.getInstance().getPaySign();
-        return jhSign;
+        return SDKManager.getInstance().getPaySign();
     }
 
     @JavascriptInterface
     public String getJHChannel() {
         Log.d("bigun----JS----getJHChannel");
-        String channelId = SDKManager.getInstance().getChannelId();
-        return channelId;
+        return SDKManager.getInstance().getChannelId();
     }
 
     @JavascriptInterface
@@ -104,14 +101,14 @@ public class JavaInterface {
 
         AsyncHttpClientInstance.post(ACCESS_TOKEN_URL, params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 jsonMsg(TYPE.USER_INFO, 0, "二次验证失败,网络错误", "");
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONObject ret = new JSONObject(s);
+                    JSONObject ret = new JSONObject(responseString);
                     int resultcode = ret.optInt("ret", 1); //返回状态码为1才是登录成功
                     if (resultcode == 1) {
                         JSONObject content = ret.getJSONObject("content");
@@ -250,11 +247,11 @@ public class JavaInterface {
             public void run() {
                 final EditText editText = new EditText(mActivity);
                 editText.setText("");
-                AlertDialog builder = new AlertDialog.Builder(mActivity).setTitle("输入要跳转的游戏链接")
+                AlertDialog dialog = new AlertDialog.Builder(mActivity).setTitle("输入要跳转的游戏链接")
                         .setIcon(android.R.drawable.ic_dialog_info).setView(editText)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -266,7 +263,7 @@ public class JavaInterface {
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                             }
                         }).show();
@@ -337,25 +334,25 @@ public class JavaInterface {
         }
     }
 
-    public void jsonMsg(String mtype, int jsonret, String jsonmessage, String jsonauthorize_code) {
+    public void jsonMsg(String type, int ret, String msg, String authorizeCode) {
         JSONObject jsonobj = new JSONObject();
         try {
-            jsonobj.put("ret", jsonret);
-            jsonobj.put("msg", jsonmessage);
-            if (mtype.equals(TYPE.LOGIN) || mtype.equals(TYPE.SWITCH_ACCOUNT)) {
-                jsonobj.put("authorize_code", jsonauthorize_code);
+            jsonobj.put("ret", ret);
+            jsonobj.put("msg", msg);
+            if (type.equals(TYPE.LOGIN) || type.equals(TYPE.SWITCH_ACCOUNT)) {
+                jsonobj.put("authorize_code", authorizeCode);
             }
-            if (mtype.equals(TYPE.USER_INFO)) {
+            if (type.equals(TYPE.USER_INFO)) {
                 jsonobj.put("user_id", uid);
                 jsonobj.put("access_token", accessToken);
             }
-            sendMessage(onCallback, mtype, jsonobj.toString());
+            sendMessage(onCallback, type, jsonobj.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void sendMessage(final String methodName, final String mtype, final String param) {
+    public void sendMessage(final String methodName, final String type, final String param) {
         if (gameView == null) {
             return;
         }
@@ -365,7 +362,7 @@ public class JavaInterface {
                 // 回调名和参数都作为转义后的字符串字面量传入，回调名按属性路径从 window 上查找，避免引号破坏脚本
                 String call = "javascript:(function(n,t,p){var o=window,s=n.split('.');"
                         + "for(var i=0;i<s.length-1;i++){o=o[s[i]];}o[s[s.length-1]](t,p);})("
-                        + JSONObject.quote(methodName) + "," + JSONObject.quote(mtype) + "," + JSONObject.quote(param) + ")";
+                        + JSONObject.quote(methodName) + "," + JSONObject.quote(type) + "," + JSONObject.quote(param) + ")";
                 gameView.loadUrl(call);
                 Log.d("bigun-------sendMessage:" + call);
             }
