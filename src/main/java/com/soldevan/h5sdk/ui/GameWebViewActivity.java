@@ -58,7 +58,7 @@ public class GameWebViewActivity extends Activity implements H5IPageLoader {
         UnionSDK.getInstance().invokeAction(activity, 35, null, new ICallback() {
             @Override
             public void onFinished(int code, JSONObject data) {
-                if (code == 27) {
+                if (code == Constants.User.QUIT_GAME) {
                     activity.finish();
                 }
             }

@@ -14,6 +14,7 @@ import com.ibingniao.loopj.android.http.TextHttpResponseHandler;
 import com.soldevan.sdk.union.SDKManager;
 import com.soldevan.sdk.union.UnionSDK;
 import com.soldevan.sdk.union.account.UserManager;
+import com.soldevan.sdk.union.common.Constants;
 import com.soldevan.sdk.union.common.Log;
 import com.soldevan.sdk.union.common.SdkInfo;
 import com.soldevan.sdk.union.common.Security;
@@ -71,10 +72,10 @@ public class JavaInterface {
             @Override
             public void onFinished(int resultCode, JSONObject result) {
                 Log.d("bigun----JS----onLoginFinish:" + result);
-                if (resultCode == 0) {
+                if (resultCode == Constants.User.LOGIN_SUCCESS) {
                     String jhAuthorizeCode = result.optString("authorize_code");
                     jsonMsg(TYPE.LOGIN, 1, "登录成功", jhAuthorizeCode);
-                } else if (resultCode == 2) {
+                } else if (resultCode == Constants.User.LOGIN_CANCEL) {
                     jsonMsg(TYPE.LOGIN, 2, "登录取消", "");
                 } else {
                     jsonMsg(TYPE.LOGIN, 0, "登录失败", "");
@@ -149,7 +150,7 @@ public class JavaInterface {
             UnionSDK.getInstance().onLoginRsp(extraData, new ICallback() {
                 @Override
                 public void onFinished(int resultCode, JSONObject result) {
-                    if (resultCode == 5) {
+                    if (resultCode == Constants.User.LOGIN_RSP_SUCCESS) {
                         android.util.Log.d("SOLDEVAN", "二次验证登录成功，可以进入游戏");
                         UnionSDK.getInstance().onShowFloatWidget(mActivity); //显示浮标
 
@@ -185,10 +186,10 @@ public class JavaInterface {
         UnionSDK.getInstance().setSwitchingAccountCallBack(new ICallback() {
             @Override
             public void onFinished(int resultCode, JSONObject result) {
-                if (resultCode == 0) {
+                if (resultCode == Constants.User.LOGIN_SUCCESS) {
                     jsonMsg(TYPE.SWITCH_ACCOUNT, 1, "切换登录成功", result.optString("authorize_code"));
                     UnionSDK.getInstance().onShowFloatWidget(mActivity); //显示浮标
-                } else if (resultCode == 2) {
+                } else if (resultCode == Constants.User.LOGIN_CANCEL) {
                     jsonMsg(TYPE.SWITCH_ACCOUNT, 2, "切换登录取消", "");
                 } else {
                     jsonMsg(TYPE.SWITCH_ACCOUNT, 0, "切换登录失败", "");
