@@ -252,7 +252,7 @@ public class UserAction {
             requestParams.put(Constants.HttpCommon.TIME_STAMP, time);
             requestParams.put(Constants.HttpCommon.SIGN, Cryptography.md5(message.toString()));
             if (retryType != null) {
-                AsyncHttpClientInstance.post_2(url, requestParams, retryType, answer);
+                AsyncHttpClientInstance.postWithRetry(url, requestParams, retryType, answer);
             } else {
                 AsyncHttpClientInstance.post(url, requestParams, answer);
             }

@@ -26,7 +26,7 @@ public class AsyncHttpClientInstance {
         client.get(getAbsoluteUrl(url), params, response);
     }
 
-    public static void get_2(String url, RequestParams params, String retryType,  AsyncHttpResponseHandler response) {
+    public static void getWithRetry(String url, RequestParams params, String retryType,  AsyncHttpResponseHandler response) {
         Log.requestInfo("发起get请求---url:" + url + "---params:" + String.valueOf(params)+"---type:"+retryType);
         // Any handler that is not a TextHttpResponseHandler throws ClassCastException here.
         TextHttpResponseHandler handler = (TextHttpResponseHandler) response;
@@ -41,7 +41,7 @@ public class AsyncHttpClientInstance {
         client.post(getAbsoluteUrl(url), params, response);
     }
 
-    public static void  post_2(String url,RequestParams params, String retryType,
+    public static void  postWithRetry(String url,RequestParams params, String retryType,
                                AsyncHttpResponseHandler response){
         Log.requestInfo("发起post请求---url:" + url + "---params:" + String.valueOf(params) + "---type:" + retryType);
         TextHttpResponseHandler handler = (TextHttpResponseHandler) response;

@@ -38,7 +38,7 @@ public class RetryRequest {
 
     public void setResponse(final String url, final RequestParams params, final String type, final TextHttpResponseHandler responseHandler) {
 
-        // post_2 calls setResponse again on each retry, so the wrapper is rebuilt with the retry
+        // postWithRetry calls setResponse again on each retry, so the wrapper is rebuilt with the retry
         // URL, the same type and the original handler.
         myResponse = new TextHttpResponseHandler() {
             @Override
@@ -67,7 +67,7 @@ public class RetryRequest {
                             responseHandler.onFailure(statusCode, headers, responseString, throwable);
                         } else {
                             Log.d("访问失败 正在重试访问 第 " + num + " 次\n" + signUpInfoUrl);
-                            AsyncHttpClientInstance.post_2(signUpInfoUrl, params, type, responseHandler);
+                            AsyncHttpClientInstance.postWithRetry(signUpInfoUrl, params, type, responseHandler);
                         }
 
                         break;
@@ -82,7 +82,7 @@ public class RetryRequest {
                             responseHandler.onFailure(statusCode, headers, responseString, throwable);
                         } else {
                             Log.d("访问失败 正在重试访问 第 " + num + " 次\n" + urlString);
-                            AsyncHttpClientInstance.post_2(urlString, params, type, responseHandler);
+                            AsyncHttpClientInstance.postWithRetry(urlString, params, type, responseHandler);
                         }
 
                         break;
@@ -95,7 +95,7 @@ public class RetryRequest {
                             responseHandler.onFailure(statusCode, headers, responseString, throwable);
                         } else {
                             Log.d("访问失败 正在重试访问 第 " + num + " 次\n" + loginUrl);
-                            AsyncHttpClientInstance.post_2(loginUrl, params, type, responseHandler);
+                            AsyncHttpClientInstance.postWithRetry(loginUrl, params, type, responseHandler);
                         }
 
                         break;
@@ -109,7 +109,7 @@ public class RetryRequest {
                             responseHandler.onFailure(statusCode, headers, responseString, throwable);
                         } else {
                             Log.d("访问失败 正在重试访问 第 " + num + " 次\n" + urlStr);
-                            AsyncHttpClientInstance.post_2(urlStr, params, type, responseHandler);
+                            AsyncHttpClientInstance.postWithRetry(urlStr, params, type, responseHandler);
                         }
 
                         break;
