@@ -39,7 +39,7 @@ import java.util.Map;
 
 import union.server.UnionServer;
 
-/** Issue 5: init and config, statistics, XQ pay, quit and online time, through UnionSDK. */
+/** Init and config, statistics, XQ pay, quit and online time, through UnionSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class InitPayTest {
 

@@ -51,7 +51,7 @@ import java.util.TreeMap;
 
 import union.server.UnionServer;
 
-/** PLAN job 16 (library pieces) and job 12 (the API report). */
+/** Library pieces and the API report. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
 
