@@ -6,8 +6,16 @@
  */
 package com.ibingniao.loopj.android.http;
 
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
 
@@ -31,5 +39,15 @@ public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
     @Override
     public RequestHandle post(String url, com.loopj.android.http.RequestParams params, ResponseHandlerInterface responseHandler) {
         return super.post(target(url), params, responseHandler);
+    }
+
+    /**
+     * Each request runs in its own context over the shared one: requests that run at the same time
+     * would otherwise read each other's connection from it ("Connection has been shut down").
+     */
+    @Override
+    protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+            String contentType, ResponseHandlerInterface responseHandler, Context context) {
+        return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
     }
 }
